@@ -1,0 +1,7 @@
+package io.talrevex.ezcooln;
+
+import java.util.List;
+
+public interface ItemListFindable<T> {
+  List<T> getItemList();
+}

@@ -1,0 +1,7 @@
+package io.talrevex.ezcooln;
+
+enum ItemViewType {
+  Article,
+  Admob,
+  Webzine
+};
