@@ -1,0 +1,95 @@
+package io.talrevex.ezcooln;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import forum.ForumServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the forum site stand-in with fresh seed data for every test and gives the app a clean
+ * LoginManager, as a new process would have.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ForumTestBase {
+
+    protected ForumServer site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = ForumServer.start();
+        // Robolectric does not create the manifest's providers; Picasso.get() needs this one.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Field singleton = LoginManager.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, background tasks included, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Runs the main looper and background tasks for about the given real time. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static void storeAccount(String id, String pw) {
+        app().getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE).edit()
+                .putString("id", id).putString("pw", pw).commit();
+    }
+
+    /** Logs in the way the app does with a stored account. */
+    protected static void login(String id, String pw) {
+        storeAccount(id, pw);
+        final boolean[] done = {false};
+        LoginManager.getInstance(app()).login(id, pw, new OnLoginCompleteListener() {
+            @Override
+            public void onLoginSuccessed() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onLoginFailed() {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+}

@@ -1,0 +1,24 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Play Billing's BillingResult, written for this project: a response code from
+ * BillingClient.BillingResponseCode and a debug message.
+ */
+public class BillingResult {
+
+    private final int responseCode;
+    private final String debugMessage;
+
+    public BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

@@ -1,0 +1,284 @@
+package io.realm;
+
+import android.content.Context;
+
+import io.realm.annotations.PrimaryKey;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the Realm database, written for this project. It keeps the objects of each class,
+ * keyed by the class's @PrimaryKey field (a random key when there is none), in insertion order, in
+ * a text file in the app's files directory: one object per line, tab-separated, holding the class
+ * name, the key and name=value for each non-null field (String, int, long, boolean and their
+ * wrappers; fields of other types are not stored). Every call reads the file; a
+ * transaction writes it once at its end, and a change outside a transaction writes it at once.
+ */
+public class Realm {
+
+    private static final String FILE_NAME = "default.realm.txt";
+    private static final Object LOCK = new Object();
+    private static final List<Class<?>> STORED_TYPES = Arrays.<Class<?>>asList(String.class,
+            int.class, Integer.class, long.class, Long.class, boolean.class, Boolean.class);
+    private static File file;
+
+    // class name -> key -> field name -> value; set only while a transaction runs
+    private Map<String, Map<String, Map<String, String>>> transactionData;
+    private boolean closed;
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+
+    private Realm() {
+    }
+
+    public static void init(Context context) {
+        Context app = context.getApplicationContext();
+        File dir = (app != null ? app : context).getFilesDir();
+        synchronized (LOCK) {
+            file = new File(dir, FILE_NAME);
+        }
+    }
+
+    public static Realm getDefaultInstance() {
+        synchronized (LOCK) {
+            if (file == null) {
+                throw new IllegalStateException("Call Realm.init(Context) first");
+            }
+        }
+        return new Realm();
+    }
+
+    public <E> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
+        return new RealmQuery<>(this, clazz);
+    }
+
+    /** Runs the transaction on the stored data and saves it if the transaction returns normally. */
+    public void executeTransaction(Transaction transaction) {
+        checkOpen();
+        if (transactionData != null) {
+            throw new IllegalStateException("A transaction is already running");
+        }
+        synchronized (LOCK) {
+            transactionData = load();
+            try {
+                transaction.execute(this);
+                save(transactionData);
+            } finally {
+                transactionData = null;
+            }
+        }
+    }
+
+    /** Stores each object, replacing a stored object of its class with the same key. */
+    public void insertOrUpdate(Collection<?> objects) {
+        checkOpen();
+        synchronized (LOCK) {
+            Map<String, Map<String, Map<String, String>>> data = data();
+            for (Object object : objects) {
+                Map<String, String> fields = new LinkedHashMap<>();
+                String key = null;
+                try {
+                    for (Field field : storedFields(object.getClass())) {
+                        Object value = field.get(object);
+                        if (value != null) {
+                            fields.put(field.getName(), String.valueOf(value));
+                        }
+                        if (field.isAnnotationPresent(PrimaryKey.class)) {
+                            key = String.valueOf(value);
+                        }
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (key == null) {
+                    key = UUID.randomUUID().toString();
+                }
+                String name = object.getClass().getName();
+                if (!data.containsKey(name)) {
+                    data.put(name, new LinkedHashMap<String, Map<String, String>>());
+                }
+                data.get(name).put(key, fields);
+            }
+            saveOutsideTransaction(data);
+        }
+    }
+
+    /** Removes every stored object of the class. */
+    public void delete(Class<?> clazz) {
+        checkOpen();
+        synchronized (LOCK) {
+            Map<String, Map<String, Map<String, String>>> data = data();
+            data.remove(clazz.getName());
+            saveOutsideTransaction(data);
+        }
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    <E> List<E> readAll(Class<E> clazz) {
+        checkOpen();
+        List<E> result = new ArrayList<>();
+        synchronized (LOCK) {
+            Map<String, Map<String, String>> table = data().get(clazz.getName());
+            if (table == null) {
+                return result;
+            }
+            try {
+                Constructor<E> constructor = clazz.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                for (Map<String, String> fields : table.values()) {
+                    E object = constructor.newInstance();
+                    for (Field field : storedFields(clazz)) {
+                        String value = fields.get(field.getName());
+                        if (value != null) {
+                            field.set(object, parse(field.getType(), value));
+                        }
+                    }
+                    result.add(object);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return result;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
+    private Map<String, Map<String, Map<String, String>>> data() {
+        return transactionData != null ? transactionData : load();
+    }
+
+    private void saveOutsideTransaction(Map<String, Map<String, Map<String, String>>> data) {
+        if (transactionData == null) {
+            save(data);
+        }
+    }
+
+    private static List<Field> storedFields(Class<?> clazz) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class;
+                c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isSynthetic()
+                        && STORED_TYPES.contains(field.getType())) {
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static Object parse(Class<?> type, String value) {
+        if (type == int.class || type == Integer.class) {
+            return Integer.valueOf(value);
+        } else if (type == long.class || type == Long.class) {
+            return Long.valueOf(value);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.valueOf(value);
+        }
+        return value;
+    }
+
+    private static Map<String, Map<String, Map<String, String>>> load() {
+        Map<String, Map<String, Map<String, String>>> data = new LinkedHashMap<>();
+        if (!file.exists()) {
+            return data;
+        }
+        try (BufferedReader in = new BufferedReader(
+                new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] parts = line.split("\t", -1);
+                if (line.startsWith("#") || parts.length < 2) {
+                    continue;
+                }
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (int i = 2; i < parts.length; i++) {
+                    int eq = parts[i].indexOf('=');
+                    if (eq > 0) {
+                        fields.put(parts[i].substring(0, eq), unescape(parts[i].substring(eq + 1)));
+                    }
+                }
+                if (!data.containsKey(parts[0])) {
+                    data.put(parts[0], new LinkedHashMap<String, Map<String, String>>());
+                }
+                data.get(parts[0]).put(unescape(parts[1]), fields);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + file, e);
+        }
+        return data;
+    }
+
+    private static void save(Map<String, Map<String, Map<String, String>>> data) {
+        File tmp = new File(file.getPath() + ".tmp");
+        file.getParentFile().mkdirs();
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(tmp),
+                StandardCharsets.UTF_8)) {
+            out.write("# Realm stand-in: class, key, field=value ... (tab-separated, escaped)\n");
+            for (Map.Entry<String, Map<String, Map<String, String>>> table : data.entrySet()) {
+                for (Map.Entry<String, Map<String, String>> row : table.getValue().entrySet()) {
+                    out.write(table.getKey() + "\t" + escape(row.getKey()));
+                    for (Map.Entry<String, String> field : row.getValue().entrySet()) {
+                        out.write("\t" + field.getKey() + "=" + escape(field.getValue()));
+                    }
+                    out.write("\n");
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot write " + file, e);
+        }
+        if (!tmp.renameTo(file)) {
+            throw new IllegalStateException("Cannot replace " + file);
+        }
+    }
+
+    private static String escape(String s) {
+        return s.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n")
+                .replace("\r", "\\r");
+    }
+
+    private static String unescape(String s) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(++i);
+                out.append(n == 't' ? '\t' : n == 'n' ? '\n' : n == 'r' ? '\r' : n);
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+}
