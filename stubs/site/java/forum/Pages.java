@@ -146,9 +146,10 @@ final class Pages {
         b.append("<li><a href=\"").append(esc(l[1])).append("\" target=\"_blank\"><strong>").append(esc(l[0])).append("</strong></a></li>");
       b.append("</ul></section>\n");
     }
-    // #bo_v_atc children: 1 h2, 2 deal table (or an empty div), 3 images, 4 content, 5 actions, 6 writer box.
+    // #bo_v_atc children: 1 h2, 2 deal table inside a layout table (the app takes its inner HTML) or an empty div, 3 images, 4 content, 5 actions, 6 writer box.
     b.append("<section id=\"bo_v_atc\">\n<h2 class=\"sound_only\">본문</h2>\n")
-        .append(a.deal.isEmpty() ? "<div class=\"bo_v_nodeal\"></div>" : "<table class=\"deal_table\"><tbody>" + a.deal + "</tbody></table>")
+        .append(a.deal.isEmpty() ? "<div class=\"bo_v_nodeal\"></div>" : "<table class=\"deal_wrap\"><tbody><tr><td><table class=\"deal_table\"><tbody>" + a.deal
+            + "</tbody></table></td></tr></tbody></table>")
         .append("\n<div id=\"bo_v_img\"></div>\n<div id=\"bo_v_con\">").append(a.content).append("</div>\n")
         .append("<div id=\"bo_v_act\"><span>추천 <strong>").append(a.recommends).append("</strong></span></div>\n")
         .append("<div class=\"bo_v_writer\"><table><tbody><tr><td><a href=\"").append(esc(SITE + "/bbs/member/" + a.writer))

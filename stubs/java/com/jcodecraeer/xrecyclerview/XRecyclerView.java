@@ -26,7 +26,6 @@ public class XRecyclerView extends RecyclerView {
     private static final int TYPE_REFRESH_HEADER = 100000;
     private static final int TYPE_FOOTER = 100001;
     private static final int TYPE_HEADER_BASE = 100002;   // + index of the header view
-    private static final int TYPE_ITEM_BASE = 200000;     // + index into the inner view types seen
 
     private final List<View> headerViews = new ArrayList<>();
     private LoadingListener loadingListener;
@@ -137,7 +136,6 @@ public class XRecyclerView extends RecyclerView {
 
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> inner;
-        private final List<Integer> innerTypes = new ArrayList<>();
 
         private final AdapterDataObserver observer = new AdapterDataObserver() {
             @Override
@@ -199,13 +197,8 @@ public class XRecyclerView extends RecyclerView {
             if (!isItem(position)) {
                 return TYPE_FOOTER;
             }
-            int type = inner.getItemViewType(position - headerOffset());
-            int index = innerTypes.indexOf(type);
-            if (index < 0) {
-                innerTypes.add(type);
-                index = innerTypes.size() - 1;
-            }
-            return TYPE_ITEM_BASE + index;
+            // The app's own type, unchanged: its adapters switch on holder.getItemViewType().
+            return inner.getItemViewType(position - headerOffset());
         }
 
         @Override
@@ -224,14 +217,14 @@ public class XRecyclerView extends RecyclerView {
                         LayoutParams.WRAP_CONTENT));
                 return new FooterHolder(text);
             }
-            if (viewType < TYPE_ITEM_BASE) {
+            if (viewType >= TYPE_HEADER_BASE) {
                 View header = headerViews.get(viewType - TYPE_HEADER_BASE);
                 if (header.getParent() instanceof ViewGroup && header.getParent() != parent) {
                     ((ViewGroup) header.getParent()).removeView(header);
                 }
                 return new PlainHolder(header);
             }
-            return inner.onCreateViewHolder(parent, innerTypes.get(viewType - TYPE_ITEM_BASE));
+            return inner.onCreateViewHolder(parent, viewType);
         }
 
         @Override

@@ -46,11 +46,11 @@ public class ArticleComment {
     }
 
     /**
-     * The content as the edit box takes it. The app adds no footer of its own, so it is the whole
-     * content.
+     * The content as the edit box takes it: line breaks back as newlines, as commentPost turns
+     * them into "<br/>". The app adds no footer of its own, so nothing else is cut.
      */
     public String getContentWithoutAppFooter() {
-        return content;
+        return content.replaceAll("<br\\s*/?>", "\n");
     }
 
     public void setWriteDate(String writeDate) {

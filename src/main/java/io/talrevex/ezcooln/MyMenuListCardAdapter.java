@@ -134,7 +134,7 @@ public class MyMenuListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onItemMove(int fromPosition, int toPosition) {
 
         // 첫번째 아이템은 항상 고정. 따라서 아래 함수는 요청 무시
-        if (fromPosition <= 0) {
+        if (fromPosition <= 0 || toPosition <= 0) {
             return;
         }
 

@@ -1,0 +1,205 @@
+package io.talrevex.ezcooln;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ArticleListActivityTest extends ForumTestBase {
+
+    private static ArticleListActivity start(Board board, String query, String option) {
+        Intent intent = new Intent(app(), ArticleListActivity.class).putExtra("menuId", board.getMenuId())
+                .putExtra("query", query).putExtra("queryOption", option);
+        return Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(ArticleListActivity activity) {
+        return activity.findViewById(R.id.my_recycler_view);
+    }
+
+    /** The row at adapter position n (item index + 1), scrolled into view. */
+    private static View row(RecyclerView rv, int n) {
+        rv.scrollToPosition(n);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(n) != null);
+        return rv.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void loadMore(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle(100);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void boardListShowsRowsPagesOpensAndReloads() {
+        ArticleListActivity activity = start(Board.FREEBOARD, null, null);
+        RecyclerView rv = list(activity);
+        View first = row(rv, 1);
+        assertEquals(17, rv.getAdapter().getItemCount());
+        assertEquals("새 그래픽카드 샀습니다", text(first, R.id.title));
+        assertEquals("잡담", text(first, R.id.category));
+        assertEquals("테스터", text(first, R.id.nickname));
+        assertEquals("3", text(first, R.id.commentCount));
+        assertEquals("조회 57", text(first, R.id.readCount));
+        assertEquals("추천 3", text(first, R.id.recommendCount));
+        assertEquals("03-20", text(first, R.id.writeDate));
+
+        // tapping the second row opens its article and dims that row only
+        row(rv, 2).performClick();
+        Intent read = nextStarted();
+        assertEquals(ArticleReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("https://coolenjoy.net/bbs/freeboard2/19", read.getStringExtra("url"));
+        assertEquals("파워 용량 질문드립니다", read.getStringExtra("title"));
+        assertEquals(Board.FREEBOARD, read.getSerializableExtra("board"));
+        assertEquals("freeboard2", read.getStringExtra("boardId"));
+        int grey = ContextCompat.getColor(activity, R.color.grey_percent_30);
+        waitUntil(() -> ((TextView) row(rv, 2).findViewById(R.id.title)).getCurrentTextColor() == grey);
+        assertNotNull(row(rv, 2).getBackground().getColorFilter());
+        assertNotEquals(grey, ((TextView) row(rv, 1).findViewById(R.id.title)).getCurrentTextColor());
+        assertNull(row(rv, 1).getBackground().getColorFilter());
+
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 22);
+        assertEquals("서울 정모 공지", text(row(rv, 16), R.id.title));
+
+        // refresh goes back to the first page alone
+        shadowOf(activity).clickMenuItem(R.id.customWebViewRefresh);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 17);
+
+        shadowOf(activity).clickMenuItem(R.id.customWebViewOpenWithAnother);
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://coolenjoy.net/bbs/freeboard2", browser.getDataString());
+
+        View market = row(list(start(Board.MARKET, null, null)), 1);
+        assertEquals("RTX 3070 판매합니다", text(market, R.id.title));
+        assertEquals("350,000원", text(market, R.id.price));
+        assertEquals(View.VISIBLE, market.findViewById(R.id.price).getVisibility());
+    }
+
+    @Test
+    public void searchOptionOpensHighlightedResults() {
+        ArticleListActivity activity = start(Board.FREEBOARD, null, null);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_search) != null);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("조립", true);
+        ListView options = findList(activity.getWindow().getDecorView());
+        assertEquals("제목+내용", ((java.util.Map) options.getAdapter().getItem(2)).get("searchOptionName"));
+        options.performItemClick(null, 2, 2);
+        Intent search = nextStarted();
+        assertEquals(ArticleListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(Board.FREEBOARD.getMenuId(), search.getIntExtra("menuId", 0));
+        assertEquals("조립", search.getStringExtra("query"));
+        assertEquals("wr_subject||wr_content", search.getStringExtra("queryOption"));
+
+        ArticleListActivity results = Robolectric.buildActivity(ArticleListActivity.class, search).setup().get();
+        RecyclerView rv = list(results);
+        TextView title = row(rv, 1).findViewById(R.id.title);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals("오늘 조립 완료했습니다", title.getText().toString());
+        Spanned spanned = (Spanned) title.getText();
+        ForegroundColorSpan[] spans = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(3, spanned.getSpanStart(spans[0]));
+        assertEquals(5, spanned.getSpanEnd(spans[0]));
+        assertEquals("주말에 뭐 하시나요", text(row(rv, 2), R.id.title));
+        assertEquals("검색어 : 조립",
+                ((TextView) results.findViewById(R.id.article_list_custom_action_bar_title)).getText().toString());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void emptySearchAsksForTheSamePageAgain() throws Exception {
+        ArticleListActivity activity = start(Board.FREEBOARD, "정모후기", "wr_subject");
+        RecyclerView rv = list(activity);
+        waitUntil(() -> rv.getAdapter() != null);
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        // an article matching the search appears on the site's first result page
+        Connection.Response login = Jsoup.connect("https://coolenjoy.net/login_check")
+                .data("mb_id", "tester", "mb_password", "secret1").method(Connection.Method.POST).execute();
+        Jsoup.connect("https://coolenjoy.net/bbs/write_update.php").cookies(login.cookies())
+                .data("bo_table", "freeboard2", "ca_name", "모임", "wr_subject", "정모후기 올립니다", "wr_content", "즐거웠습니다")
+                .post();
+
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("정모후기 올립니다", text(row(rv, 1), R.id.title));
+    }
+
+    @Test
+    public void wholeBoardNeedsAnAccount() {
+        ArticleListActivity none = start(Board.WHOLEBOARD, null, null);
+        settle(500);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.error_text_view).getVisibility());
+        assertEquals(View.GONE, list(none).getVisibility());
+
+        storeAccount("tester", "secret1");
+        RecyclerView rv = list(start(Board.WHOLEBOARD, null, null));
+        assertEquals("새 그래픽카드 샀습니다", text(row(rv, 1), R.id.title));
+        assertTrue(LoginManager.getInstance(app()).isLogin());
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 30);
+
+        ArticleListActivity loggedIn = start(Board.WHOLEBOARD, null, null);
+        assertEquals("테스터", text(row(list(loggedIn), 1), R.id.nickname));
+        assertEquals(View.GONE, loggedIn.findViewById(R.id.error_text_view).getVisibility());
+    }
+
+    @Test
+    public void swipeFromTheLeftEdgeFinishes() {
+        ArticleListActivity activity = start(Board.FREEBOARD, null, null);
+        View decor = activity.getWindow().getDecorView();
+        float right = decor.getWidth() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 200, 0));
+        assertFalse(activity.isFinishing());
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, right, 205, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, right, 205, 0));
+        assertTrue(activity.isFinishing());
+    }
+}

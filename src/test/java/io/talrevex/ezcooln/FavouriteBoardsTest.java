@@ -1,0 +1,102 @@
+package io.talrevex.ezcooln;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class FavouriteBoardsTest extends ForumTestBase {
+
+    private static MyMenuListFragment favourites() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyMenuListFragment) {
+                return (MyMenuListFragment) fragment;
+            }
+        }
+        throw new AssertionError("favourites not shown");
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The board names the rows show, in order. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(list, i).itemView.findViewById(R.id.menuName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void choose(MyMenuListFragment fragment, Board... boards) {
+        fragment.getView().findViewById(R.id.editButton).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Integer[] indices = new Integer[boards.length];
+        for (int i = 0; i < boards.length; i++) {
+            indices[i] = boards[i].ordinal();
+        }
+        dialog.setSelectedIndices(indices);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void chosenBoardsAreReorderedRemovedAndKeptAcrossRestarts() {
+        MyMenuListFragment fragment = favourites();
+        RecyclerView list = fragment.getRecyclerView();
+        assertEquals(Arrays.asList("통합게시판"), shown(list));
+
+        choose(fragment, Board.REVIEW_EQUIP, Board.FREEBOARD, Board.MARKET);
+        assertEquals(Arrays.asList("통합게시판", "사용기", "자유 게시판", "회원 장터"), shown(list));
+        new ItemTouchHelperCallback((MyMenuListCardAdapter) list.getAdapter()).onMove(list, row(list, 3), row(list, 1));
+        assertEquals(Arrays.asList("통합게시판", "회원 장터", "사용기", "자유 게시판"), shown(list));
+
+        // each change is saved: a restarted app shows it
+        list = favourites().getRecyclerView();
+        assertEquals(Arrays.asList("통합게시판", "회원 장터", "사용기", "자유 게시판"), shown(list));
+        new ItemTouchHelperCallback((MyMenuListCardAdapter) list.getAdapter()).onSwiped(row(list, 3), ItemTouchHelper.START);
+        RecyclerView restarted = favourites().getRecyclerView();
+        assertEquals(Arrays.asList("통합게시판", "회원 장터", "사용기"), shown(restarted));
+
+        row(restarted, 1).itemView.performClick();
+        Intent board = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleListActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(Board.MARKET.getMenuId(), board.getIntExtra("menuId", 0));
+        row(restarted, 2).itemView.performClick();
+        board = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebzineArticleListActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(Board.REVIEW_EQUIP.getMenuId(), board.getIntExtra("menuId", 0));
+    }
+
+    @Test
+    public void wholeBoardRowNeverMovesOrGoes() {
+        MyMenuListFragment fragment = favourites();
+        RecyclerView list = fragment.getRecyclerView();
+        choose(fragment, Board.FREEBOARD, Board.MARKET);
+        ItemTouchHelperCallback touch = new ItemTouchHelperCallback((MyMenuListCardAdapter) list.getAdapter());
+
+        touch.onMove(list, row(list, 0), row(list, 2));
+        touch.onMove(list, row(list, 2), row(list, 0));
+        touch.onSwiped(row(list, 0), ItemTouchHelper.END);
+        assertEquals(Arrays.asList("통합게시판", "자유 게시판", "회원 장터"), shown(list));
+    }
+}
