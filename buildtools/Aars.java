@@ -22,6 +22,7 @@ public class Aars {
             aars.set(i, jetified.resolve(a.getFileName()));
             if (!Files.exists(aars.get(i))) map.add(new FileMapping(a.toFile(), aars.get(i).toFile()));
         }
+        Files.createDirectories(jetified);  // the processor copies unchanged AARs into it as they are
         if (!map.isEmpty()) Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
                 false, false, true, false, false, null).transform2(map, true, false);
 
