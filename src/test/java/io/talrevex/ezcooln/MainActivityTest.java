@@ -82,7 +82,9 @@ public class MainActivityTest extends ForumTestBase {
         assertEquals(DonationActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         shadowOf(activity).clickMenuItem(R.id.action_settings);
-        assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent settings = nextStarted();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("설정", Robolectric.buildActivity(SettingsActivity.class, settings).setup().get().getTitle().toString());
         shadowOf(activity).clickMenuItem(R.id.push_msg);
         assertEquals("https://coolenjoy.net/plugin/srd-pushmsg/", nextStarted().getDataString());
     }

@@ -1,7 +1,5 @@
 package io.talrevex.ezcooln;
 
-import static org.junit.Assert.assertTrue;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
