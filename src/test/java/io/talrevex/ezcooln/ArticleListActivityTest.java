@@ -14,7 +14,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ArticleListActivityTest extends ForumTestBase {
 
@@ -48,18 +46,10 @@ public class ArticleListActivityTest extends ForumTestBase {
         return rv.findViewHolderForAdapterPosition(n).itemView;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void loadMore(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         settle(100);
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -137,19 +127,6 @@ public class ArticleListActivityTest extends ForumTestBase {
         assertEquals("주말에 뭐 하시나요", text(row(rv, 2), R.id.title));
         assertEquals("검색어 : 조립",
                 ((TextView) results.findViewById(R.id.article_list_custom_action_bar_title)).getText().toString());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sufficientlysecure.htmltextview.ClickableTableSpan;
@@ -72,17 +71,9 @@ public class ArticleReadActivityTest extends ForumTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the list to be reloaded with the given number of comments. */
     private static void awaitComments(Activity activity, int count) {
         waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == count + 3);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String clipboard() {

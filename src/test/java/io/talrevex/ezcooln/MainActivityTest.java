@@ -28,7 +28,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,10 +49,6 @@ public class MainActivityTest extends ForumTestBase {
     private static MenuItem loginItem(MainActivity activity) {
         waitUntil(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(1000) != null);
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(1000);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

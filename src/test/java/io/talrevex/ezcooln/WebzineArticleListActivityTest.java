@@ -1,11 +1,9 @@
 package io.talrevex.ezcooln;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class WebzineArticleListActivityTest extends ForumTestBase {
 
@@ -30,14 +27,6 @@ public class WebzineArticleListActivityTest extends ForumTestBase {
     private static View row(RecyclerView rv, int n) {
         waitUntil(() -> rv.findViewHolderForAdapterPosition(n) != null);
         return rv.findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -83,18 +72,5 @@ public class WebzineArticleListActivityTest extends ForumTestBase {
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("검색어 : 키보드",
                 ((TextView) results.findViewById(R.id.article_list_custom_action_bar_title)).getText().toString());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
