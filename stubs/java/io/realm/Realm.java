@@ -22,15 +22,13 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Stand-in for the Realm database, written for this project. It keeps the objects of each class,
- * keyed by the class's @PrimaryKey field (a random key when there is none), in insertion order, in
- * a text file in the app's files directory: one object per line, tab-separated, holding the class
- * name, the key and name=value for each non-null field (String, int, long, boolean and their
- * wrappers; fields of other types are not stored). Every call reads the file; a
- * transaction writes it once at its end, and a change outside a transaction writes it at once.
+ * keyed by the class's @PrimaryKey field, in insertion order, in a text file in the app's files
+ * directory: one object per line, tab-separated, holding the class name, the key and name=value
+ * for each non-null field (String, int, long, boolean and their wrappers). Reads go to the file;
+ * changes are made inside executeTransaction, which writes the file once at its end.
  */
 public class Realm {
 
@@ -42,7 +40,6 @@ public class Realm {
 
     // class name -> key -> field name -> value; set only while a transaction runs
     private Map<String, Map<String, Map<String, String>>> transactionData;
-    private boolean closed;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -69,16 +66,11 @@ public class Realm {
     }
 
     public <E> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     /** Runs the transaction on the stored data and saves it if the transaction returns normally. */
     public void executeTransaction(Transaction transaction) {
-        checkOpen();
-        if (transactionData != null) {
-            throw new IllegalStateException("A transaction is already running");
-        }
         synchronized (LOCK) {
             transactionData = load();
             try {
@@ -92,57 +84,43 @@ public class Realm {
 
     /** Stores each object, replacing a stored object of its class with the same key. */
     public void insertOrUpdate(Collection<?> objects) {
-        checkOpen();
-        synchronized (LOCK) {
-            Map<String, Map<String, Map<String, String>>> data = data();
-            for (Object object : objects) {
-                Map<String, String> fields = new LinkedHashMap<>();
-                String key = null;
-                try {
-                    for (Field field : storedFields(object.getClass())) {
-                        Object value = field.get(object);
-                        if (value != null) {
-                            fields.put(field.getName(), String.valueOf(value));
-                        }
-                        if (field.isAnnotationPresent(PrimaryKey.class)) {
-                            key = String.valueOf(value);
-                        }
+        for (Object object : objects) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            String key = null;
+            try {
+                for (Field field : storedFields(object.getClass())) {
+                    Object value = field.get(object);
+                    if (value != null) {
+                        fields.put(field.getName(), String.valueOf(value));
                     }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
+                    if (field.isAnnotationPresent(PrimaryKey.class)) {
+                        key = String.valueOf(value);
+                    }
                 }
-                if (key == null) {
-                    key = UUID.randomUUID().toString();
-                }
-                String name = object.getClass().getName();
-                if (!data.containsKey(name)) {
-                    data.put(name, new LinkedHashMap<String, Map<String, String>>());
-                }
-                data.get(name).put(key, fields);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
-            saveOutsideTransaction(data);
+            String name = object.getClass().getName();
+            if (!transactionData.containsKey(name)) {
+                transactionData.put(name, new LinkedHashMap<String, Map<String, String>>());
+            }
+            transactionData.get(name).put(key, fields);
         }
     }
 
     /** Removes every stored object of the class. */
     public void delete(Class<?> clazz) {
-        checkOpen();
-        synchronized (LOCK) {
-            Map<String, Map<String, Map<String, String>>> data = data();
-            data.remove(clazz.getName());
-            saveOutsideTransaction(data);
-        }
+        transactionData.remove(clazz.getName());
     }
 
+    /** Nothing to release: each call reads or writes the file itself. */
     public void close() {
-        closed = true;
     }
 
     <E> List<E> readAll(Class<E> clazz) {
-        checkOpen();
         List<E> result = new ArrayList<>();
         synchronized (LOCK) {
-            Map<String, Map<String, String>> table = data().get(clazz.getName());
+            Map<String, Map<String, String>> table = load().get(clazz.getName());
             if (table == null) {
                 return result;
             }
@@ -164,22 +142,6 @@ public class Realm {
             }
         }
         return result;
-    }
-
-    private void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("This Realm instance has already been closed");
-        }
-    }
-
-    private Map<String, Map<String, Map<String, String>>> data() {
-        return transactionData != null ? transactionData : load();
-    }
-
-    private void saveOutsideTransaction(Map<String, Map<String, Map<String, String>>> data) {
-        if (transactionData == null) {
-            save(data);
-        }
     }
 
     private static List<Field> storedFields(Class<?> clazz) {
@@ -219,7 +181,7 @@ public class Realm {
             String line;
             while ((line = in.readLine()) != null) {
                 String[] parts = line.split("\t", -1);
-                if (line.startsWith("#") || parts.length < 2) {
+                if (parts.length < 2) {
                     continue;
                 }
                 Map<String, String> fields = new LinkedHashMap<>();
@@ -245,7 +207,6 @@ public class Realm {
         file.getParentFile().mkdirs();
         try (Writer out = new OutputStreamWriter(new FileOutputStream(tmp),
                 StandardCharsets.UTF_8)) {
-            out.write("# Realm stand-in: class, key, field=value ... (tab-separated, escaped)\n");
             for (Map.Entry<String, Map<String, Map<String, String>>> table : data.entrySet()) {
                 for (Map.Entry<String, Map<String, String>> row : table.getValue().entrySet()) {
                     out.write(table.getKey() + "\t" + escape(row.getKey()));
