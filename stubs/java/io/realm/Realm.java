@@ -113,6 +113,15 @@ public class Realm {
         transactionData.remove(clazz.getName());
     }
 
+    /** Detached copies of the objects; the stand-in's objects are never tied to a Realm. */
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(object);
+        }
+        return copies;
+    }
+
     /** Nothing to release: each call reads or writes the file itself. */
     public void close() {
     }

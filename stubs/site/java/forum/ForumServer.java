@@ -88,12 +88,6 @@ public final class ForumServer {
     return a == null ? List.of() : a.comments.stream().map(c -> c.content).toList();
   }
 
-  public static void main(String[] args) throws Exception {
-    start();
-    System.out.println("coolenjoy.net stand-in listening on 127.0.0.1:443 (https) and :80 (http)");
-    Thread.currentThread().join();
-  }
-
   private static SSLContext sslContext() throws Exception {
     String file = System.getProperty("javax.net.ssl.trustStore");
     if (file == null) throw new IllegalStateException("set -Djavax.net.ssl.trustStore to the site's PKCS12 keystore");
@@ -172,9 +166,8 @@ public final class ForumServer {
   private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
     ex.getResponseHeaders().set("Content-Type", type);
     ex.getResponseHeaders().set("Connection", "close"); // no stale keep-alive connections across restarts
-    boolean head = ex.getRequestMethod().equals("HEAD");
-    ex.sendResponseHeaders(status, head ? -1 : body.length);
-    if (!head) ex.getResponseBody().write(body);
+    ex.sendResponseHeaders(status, body.length);
+    ex.getResponseBody().write(body);
   }
 
   private void image(HttpExchange ex, String name) throws IOException {
@@ -208,9 +201,6 @@ public final class ForumServer {
         return ok(Pages.home(site));
       case "login_check":
         return login(p.getOrDefault("mb_id", ""), p.getOrDefault("mb_password", ""));
-      case "logout":
-        if (sid != null) site.sessions.remove(sid);
-        return new Reply(200, Pages.message("로그아웃", "로그아웃 되었습니다."), List.of("PHPSESSID=deleted; Path=/; Max-Age=0"));
       case "new":
         List<Article> rows = me == null ? List.of() : Site.page(site.articles(a -> true), num(p.get("page"), 1), PAGE_SIZE);
         return ok(Pages.whole(site, rows, me != null));

@@ -19,7 +19,9 @@ import java.util.List;
  * items and one load-more footer row. The app's ViewHolders read positions in that layout (item
  * index + 1, or + 2 with one header view). Scrolling to the footer calls onLoadMore once until
  * loadMoreComplete. The refresh-header row stays empty: the pull-to-refresh gesture is not rebuilt
- * (the app turns it off and refreshes through a SwipeRefreshLayout).
+ * (the app turns it off and refreshes through a SwipeRefreshLayout). The row is 1 px high, so at
+ * the top the list reports that it cannot scroll up and that layout takes the pull; at 0 px the
+ * layout manager counted the first item as the first visible row.
  */
 public class XRecyclerView extends RecyclerView {
 
@@ -38,16 +40,8 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    public XRecyclerView(Context context) {
-        super(context);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** The refresh header is always an empty row here, so there is nothing to switch. */
@@ -205,7 +199,7 @@ public class XRecyclerView extends RecyclerView {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_REFRESH_HEADER) {
                 View empty = new View(parent.getContext());
-                empty.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+                empty.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
                 return new PlainHolder(empty);
             }
             if (viewType == TYPE_FOOTER) {

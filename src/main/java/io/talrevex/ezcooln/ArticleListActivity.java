@@ -528,6 +528,7 @@ public class ArticleListActivity extends AppCompatActivity implements
       public void run() {
         initArticleList();
         recyclerViewState = null;
+        currentPage = 1;
         swipeLayout.setRefreshing(true);
         findData(currentBoard.getUrl() + searchQueryParams);
         swipeLayout.setRefreshing(false);

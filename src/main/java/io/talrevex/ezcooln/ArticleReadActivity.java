@@ -609,7 +609,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                 // original HTML.
                 modifyIntent.putExtra("oldContent", content.getText().toString());
                 modifyIntent.putExtra("articleId", articleId);
-                modifyIntent.putExtra("menuId", board.getMenuId());
+                modifyIntent.putExtra("menuId", Board.findByBoardId(boardId).getMenuId());
                 modifyIntent.putExtra("mode", "update");
                 startActivity(modifyIntent);
                 return true;

@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jcodecraeer.xrecyclerview.ItemTouchHelperAdapter;
 
 /**
- * Hands drags (up/down) and swipes (either side) of the favourite board list to its adapter.
+ * Hands drags (up/down) and swipes (either side) of the favourite board list to its adapter. The
+ * first row (the whole board) is fixed: it is neither dragged nor swiped.
  */
 public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -18,6 +19,9 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder.getAdapterPosition() == 0) {
+            return 0;
+        }
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
                 ItemTouchHelper.START | ItemTouchHelper.END);
     }

@@ -522,6 +522,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                 // the reloaded first page starts at the top.
                 articleList = new ArrayList<>();
                 recyclerViewState = null;
+                currentPage = 1;
                 swipeLayout.setRefreshing(true);
                 findData(currentBoard.getUrl() + searchQueryParams);
                 swipeLayout.setRefreshing(false);

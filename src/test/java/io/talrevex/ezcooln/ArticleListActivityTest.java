@@ -21,6 +21,9 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Method;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -52,8 +55,21 @@ public class ArticleListActivityTest extends ForumTestBase {
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
+    /**
+     * A finger pull down at the top of the list. Robolectric runs the spinner's animation but never
+     * calls the view's onAnimationEnd, as a drawn frame would; that call hands the refresh on.
+     */
+    private static void pull(ArticleListActivity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        drag(swipe, 100, 50, 0, 400);
+        assertTrue(swipe.isRefreshing());
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(swipe.getChildAt(1)); // the spinner; child 0 is the list
+    }
+
     @Test
-    public void boardListShowsRowsPagesOpensAndReloads() {
+    public void boardListShowsRowsPagesOpensAndReloads() throws Exception {
         ArticleListActivity activity = start(Board.FREEBOARD, null, null);
         RecyclerView rv = list(activity);
         View first = row(rv, 1);
@@ -84,7 +100,15 @@ public class ArticleListActivityTest extends ForumTestBase {
         waitUntil(() -> rv.getAdapter().getItemCount() == 22);
         assertEquals("서울 정모 공지", text(row(rv, 16), R.id.title));
 
-        // refresh goes back to the first page alone
+        // a pull at the top reloads the first page alone, and paging starts again from page 2
+        row(rv, 0);
+        pull(activity);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 17);
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 22);
+        assertEquals("서울 정모 공지", text(row(rv, 16), R.id.title));
+
+        // the refresh menu does the same
         shadowOf(activity).clickMenuItem(R.id.customWebViewRefresh);
         waitUntil(() -> rv.getAdapter().getItemCount() == 17);
 

@@ -333,6 +333,16 @@ public class ArticleReadActivityTest extends ForumTestBase {
         assertEquals("20", modify.getStringExtra("articleId"));
         assertEquals("잡담", modify.getStringExtra("category"));
         assertEquals("새 그래픽카드 샀습니다", modify.getStringExtra("subject"));
+        assertEquals(Board.FREEBOARD.getMenuId(), modify.getIntExtra("menuId", 0));
+
+        // opened from the whole board, the modify screen gets the article's own board
+        Intent whole = new Intent(app(), ArticleReadActivity.class).putExtra("title", "새 그래픽카드 샀습니다")
+                .putExtra("url", "https://coolenjoy.net/bbs/board.php?bo_table=freeboard2&wr_id=20")
+                .putExtra("board", Board.WHOLEBOARD).putExtra("boardId", Board.WHOLEBOARD.getBoardId());
+        ArticleReadActivity fromWhole = Robolectric.buildActivity(ArticleReadActivity.class, whole).setup().get();
+        waitUntil(() -> toolbar(fromWhole).getMenu().findItem(1000) != null);
+        shadowOf(fromWhole).clickMenuItem(1000);
+        assertEquals(Board.FREEBOARD.getMenuId(), nextStarted().getIntExtra("menuId", 0));
 
         ArticleWriteActivity write = Robolectric.buildActivity(ArticleWriteActivity.class, modify).setup().get();
         ((EditText) write.findViewById(R.id.subject)).setText("그래픽카드 교체 후기");

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -97,6 +100,14 @@ public class FavouriteBoardsTest extends ForumTestBase {
         touch.onMove(list, row(list, 0), row(list, 2));
         touch.onMove(list, row(list, 2), row(list, 0));
         touch.onSwiped(row(list, 0), ItemTouchHelper.END);
+        assertEquals(Arrays.asList("통합게시판", "자유 게시판", "회원 장터"), shown(list));
+
+        // a finger swipe through the list's own ItemTouchHelper leaves the row in place
+        View fixed = row(list, 0).itemView;
+        drag(list, 20, fixed.getY() + fixed.getHeight() / 2f, list.getWidth() * 0.8f, 0);
+        // the helper moves rows while the list draws: draw one frame, as the screen would
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0f, fixed.getTranslationX(), 0f);
         assertEquals(Arrays.asList("통합게시판", "자유 게시판", "회원 장터"), shown(list));
     }
 }

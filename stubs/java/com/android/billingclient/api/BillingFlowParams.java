@@ -6,8 +6,6 @@ package com.android.billingclient.api;
  */
 public class BillingFlowParams {
 
-    private SkuDetails skuDetails;
-
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -16,7 +14,6 @@ public class BillingFlowParams {
         private final BillingFlowParams params = new BillingFlowParams();
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            params.skuDetails = skuDetails;
             return this;
         }
 

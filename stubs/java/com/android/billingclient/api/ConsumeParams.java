@@ -6,7 +6,6 @@ package com.android.billingclient.api;
 public class ConsumeParams {
 
     private String purchaseToken;
-    private String developerPayload;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -25,7 +24,6 @@ public class ConsumeParams {
         }
 
         public Builder setDeveloperPayload(String developerPayload) {
-            params.developerPayload = developerPayload;
             return this;
         }
 

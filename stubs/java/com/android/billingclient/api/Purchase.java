@@ -1,18 +1,15 @@
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Stand-in for Play Billing's Purchase, written for this project. The billing stand-in never
- * makes one; a test can, from a JSON object with purchaseToken, developerPayload and
- * purchaseState (0 or absent: purchased, 1: cancelled, other values: pending, as in Google
- * Play's purchase JSON).
+ * Stand-in for Play Billing's Purchase, written for this project: the fields of one completed
+ * purchase. Only the billing service makes purchases, and the stand-in completes none.
  */
 public class Purchase {
 
-    private final String originalJson;
-    private final JSONObject json;
+    private String originalJson;
+    private int purchaseState = PurchaseState.UNSPECIFIED_STATE;
+    private String purchaseToken;
+    private String developerPayload;
 
     public interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
@@ -20,9 +17,7 @@ public class Purchase {
         int PENDING = 2;
     }
 
-    public Purchase(String originalJson, String signature) throws JSONException {
-        this.originalJson = originalJson;
-        this.json = new JSONObject(originalJson);
+    private Purchase() {
     }
 
     public String getOriginalJson() {
@@ -30,18 +25,14 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        int state = json.optInt("purchaseState", 0);
-        if (state == 0) {
-            return PurchaseState.PURCHASED;
-        }
-        return state == 1 ? PurchaseState.UNSPECIFIED_STATE : PurchaseState.PENDING;
+        return purchaseState;
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken");
+        return purchaseToken;
     }
 
     public String getDeveloperPayload() {
-        return json.optString("developerPayload");
+        return developerPayload;
     }
 }

@@ -15,10 +15,6 @@ public class SkuDetails {
         this.json = new JSONObject(originalJson);
     }
 
-    public String getSku() {
-        return json.optString("productId");
-    }
-
     public String getTitle() {
         return json.optString("title");
     }

@@ -2,7 +2,6 @@ package io.talrevex.ezcooln.db;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
@@ -23,7 +22,7 @@ public class SimpleRealmManager<T extends RealmObject> {
     public List<T> selectList() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            return new ArrayList<>(realm.where(clazz).findAll());
+            return realm.copyFromRealm(realm.where(clazz).findAll());
         } finally {
             realm.close();
         }
