@@ -52,7 +52,7 @@ public class Aars {
         if (!Files.exists(t.resolve("forum-keystore.p12")))
             run(List.of("keytool", "-genkeypair", "-storetype", "PKCS12", "-keystore", t + "/forum-keystore.p12",
                     "-storepass", "changeit", "-keypass", "changeit", "-alias", "forum", "-keyalg", "RSA", "-dname", "CN=coolenjoy.net",
-                    "-ext", "san=dns:coolenjoy.net,dns:cooln.kr,dns:www.coolenjoy.net", "-validity", "3650"));
+                    "-ext", "san=dns:coolenjoy.net", "-validity", "3650"));
     }
 
     static void run(List<String> command) throws Exception {

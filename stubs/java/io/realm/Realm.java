@@ -12,12 +12,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,18 +24,15 @@ import java.util.Map;
  * Stand-in for the Realm database, written for this project. It keeps the objects of each class,
  * keyed by the class's @PrimaryKey field, in insertion order, in a text file in the app's files
  * directory: one object per line, tab-separated, holding the class name, the key and name=value
- * for each non-null field (String, int, long, boolean and their wrappers). Reads go to the file;
- * changes are made inside executeTransaction, which writes the file once at its end.
+ * for each non-null String or int field. Reads go to the file; changes are made inside
+ * executeTransaction, which writes the file once at its end.
  */
 public class Realm {
 
     private static final String FILE_NAME = "default.realm.txt";
-    private static final Object LOCK = new Object();
-    private static final List<Class<?>> STORED_TYPES = Arrays.<Class<?>>asList(String.class,
-            int.class, Integer.class, long.class, Long.class, boolean.class, Boolean.class);
     private static File file;
 
-    // class name -> key -> field name -> value; set only while a transaction runs
+    // class name -> key -> field name -> value, as the running transaction changes it
     private Map<String, Map<String, Map<String, String>>> transactionData;
 
     public interface Transaction {
@@ -49,19 +43,10 @@ public class Realm {
     }
 
     public static void init(Context context) {
-        Context app = context.getApplicationContext();
-        File dir = (app != null ? app : context).getFilesDir();
-        synchronized (LOCK) {
-            file = new File(dir, FILE_NAME);
-        }
+        file = new File(context.getFilesDir(), FILE_NAME);
     }
 
     public static Realm getDefaultInstance() {
-        synchronized (LOCK) {
-            if (file == null) {
-                throw new IllegalStateException("Call Realm.init(Context) first");
-            }
-        }
         return new Realm();
     }
 
@@ -71,15 +56,9 @@ public class Realm {
 
     /** Runs the transaction on the stored data and saves it if the transaction returns normally. */
     public void executeTransaction(Transaction transaction) {
-        synchronized (LOCK) {
-            transactionData = load();
-            try {
-                transaction.execute(this);
-                save(transactionData);
-            } finally {
-                transactionData = null;
-            }
-        }
+        transactionData = load();
+        transaction.execute(this);
+        save(transactionData);
     }
 
     /** Stores each object, replacing a stored object of its class with the same key. */
@@ -128,56 +107,36 @@ public class Realm {
 
     <E> List<E> readAll(Class<E> clazz) {
         List<E> result = new ArrayList<>();
-        synchronized (LOCK) {
-            Map<String, Map<String, String>> table = load().get(clazz.getName());
-            if (table == null) {
-                return result;
-            }
-            try {
-                Constructor<E> constructor = clazz.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                for (Map<String, String> fields : table.values()) {
-                    E object = constructor.newInstance();
-                    for (Field field : storedFields(clazz)) {
-                        String value = fields.get(field.getName());
-                        if (value != null) {
-                            field.set(object, parse(field.getType(), value));
-                        }
+        Map<String, Map<String, String>> table = load().get(clazz.getName());
+        if (table == null) {
+            return result;
+        }
+        try {
+            for (Map<String, String> fields : table.values()) {
+                E object = clazz.getConstructor().newInstance();
+                for (Field field : storedFields(clazz)) {
+                    String value = fields.get(field.getName());
+                    if (value != null) {
+                        field.set(object, field.getType() == int.class ? Integer.valueOf(value) : value);
                     }
-                    result.add(object);
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                result.add(object);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return result;
     }
 
     private static List<Field> storedFields(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
-        for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class;
-                c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isSynthetic()
-                        && STORED_TYPES.contains(field.getType())) {
-                    field.setAccessible(true);
-                    fields.add(field);
-                }
+        for (Field field : clazz.getDeclaredFields()) {
+            if (field.getType() == int.class || field.getType() == String.class) {
+                field.setAccessible(true);
+                fields.add(field);
             }
         }
         return fields;
-    }
-
-    private static Object parse(Class<?> type, String value) {
-        if (type == int.class || type == Integer.class) {
-            return Integer.valueOf(value);
-        } else if (type == long.class || type == Long.class) {
-            return Long.valueOf(value);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return Boolean.valueOf(value);
-        }
-        return value;
     }
 
     private static Map<String, Map<String, Map<String, String>>> load() {
@@ -190,15 +149,10 @@ public class Realm {
             String line;
             while ((line = in.readLine()) != null) {
                 String[] parts = line.split("\t", -1);
-                if (parts.length < 2) {
-                    continue;
-                }
                 Map<String, String> fields = new LinkedHashMap<>();
                 for (int i = 2; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
-                    if (eq > 0) {
-                        fields.put(parts[i].substring(0, eq), unescape(parts[i].substring(eq + 1)));
-                    }
+                    fields.put(parts[i].substring(0, eq), unescape(parts[i].substring(eq + 1)));
                 }
                 if (!data.containsKey(parts[0])) {
                     data.put(parts[0], new LinkedHashMap<String, Map<String, String>>());
@@ -213,7 +167,6 @@ public class Realm {
 
     private static void save(Map<String, Map<String, Map<String, String>>> data) {
         File tmp = new File(file.getPath() + ".tmp");
-        file.getParentFile().mkdirs();
         try (Writer out = new OutputStreamWriter(new FileOutputStream(tmp),
                 StandardCharsets.UTF_8)) {
             for (Map.Entry<String, Map<String, Map<String, String>>> table : data.entrySet()) {

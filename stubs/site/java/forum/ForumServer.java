@@ -1,21 +1,19 @@
 /*
  * Stand-in for the coolenjoy.net forum site, for tests and the start command: a JDK-only web
- * server (com.sun.net.httpserver) answering the app's URLs on 127.0.0.1:443 (HTTPS) and :80
- * (HTTP) from an in-memory state seeded from <forum.root>/seed.txt, so what the app posts shows
- * up in what it reads back. The app reaches it with -Djdk.net.hosts.file=stubs/site/hosts and
+ * server (com.sun.net.httpserver) answering the app's URLs on 127.0.0.1:443 (HTTPS) from an
+ * in-memory state seeded from <forum.root>/seed.txt, so what the app posts shows up in what it
+ * reads back. The app reaches it with -Djdk.net.hosts.file=stubs/site/hosts and
  * -Djavax.net.ssl.trustStore=<keystore> -Djavax.net.ssl.trustStorePassword=<password>; the same
- * PKCS12 keystore is the server's key (made with keytool here when the file does not exist).
+ * PKCS12 keystore (made by the build) is the server's key.
  * Pages are in Pages, state and seed in Site.
  */
 package forum;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import forum.Site.Article;
 import forum.Site.Comment;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +41,6 @@ public final class ForumServer {
   private final Site site;
   private final ExecutorService pool = Executors.newFixedThreadPool(8);
   private HttpsServer https;
-  private HttpServer http;
 
   private record Reply(int status, String html, List<String> cookies) {}
 
@@ -52,18 +49,15 @@ public final class ForumServer {
     this.site = Site.load(root.resolve("seed.txt"));
   }
 
-  /** Starts a fresh site (state from seed.txt) on 127.0.0.1:443 (HTTPS) and 127.0.0.1:80 (HTTP). */
+  /** Starts a fresh site (state from seed.txt) on 127.0.0.1:443 (HTTPS). */
   public static ForumServer start() throws Exception {
-    ForumServer f = new ForumServer(Path.of(System.getProperty("forum.root", "stubs/site")));
+    ForumServer f = new ForumServer(Path.of(System.getProperty("forum.root")));
     try {
       f.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
       f.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-      f.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-      for (HttpServer s : List.of(f.https, f.http)) {
-        s.createContext("/", f::handle);
-        s.setExecutor(f.pool);
-        s.start();
-      }
+      f.https.createContext("/", f::handle);
+      f.https.setExecutor(f.pool);
+      f.https.start();
     } catch (Exception e) {
       f.stop();
       throw e;
@@ -73,7 +67,6 @@ public final class ForumServer {
 
   public void stop() {
     if (https != null) https.stop(0);
-    if (http != null) http.stop(0);
     pool.shutdownNow();
   }
 
@@ -90,9 +83,7 @@ public final class ForumServer {
 
   private static SSLContext sslContext() throws Exception {
     String file = System.getProperty("javax.net.ssl.trustStore");
-    if (file == null) throw new IllegalStateException("set -Djavax.net.ssl.trustStore to the site's PKCS12 keystore");
-    char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-    if (!new File(file).exists()) makeKeystore(file, new String(password));
+    char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
     KeyStore ks = KeyStore.getInstance("PKCS12");
     try (InputStream in = new FileInputStream(file)) {
       ks.load(in, password);
@@ -102,15 +93,6 @@ public final class ForumServer {
     SSLContext ctx = SSLContext.getInstance("TLS");
     ctx.init(kmf.getKeyManagers(), null, null);
     return ctx;
-  }
-
-  private static void makeKeystore(String file, String password) throws Exception {
-    String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-    Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "coolenjoy", "-keyalg", "RSA", "-keysize", "2048",
-        "-validity", "3650", "-storetype", "PKCS12", "-keystore", file, "-storepass", password, "-keypass", password,
-        "-dname", "CN=coolenjoy.net", "-ext", "san=dns:coolenjoy.net,dns:www.coolenjoy.net,dns:cooln.kr")
-        .inheritIO().start();
-    if (p.waitFor() != 0) throw new IOException("keytool failed for " + file);
   }
 
   // ---- HTTP plumbing ----
@@ -202,12 +184,11 @@ public final class ForumServer {
       case "login_check":
         return login(p.getOrDefault("mb_id", ""), p.getOrDefault("mb_password", ""));
       case "new":
-        List<Article> rows = me == null ? List.of() : Site.page(site.articles(a -> true), num(p.get("page"), 1), PAGE_SIZE);
-        return ok(Pages.whole(site, rows, me != null));
+        return ok(Pages.whole(site, Site.page(site.articles(a -> true), num(p.get("page"), 1), PAGE_SIZE)));
       case "profile":
         return ok(Pages.profile(site, me));
-      case "write":
-        return editForm(me, sid, seg.length > 1 ? seg[1] : "", seg.length > 2 ? num(seg[2], -1) : -1);
+      case "write": // the app takes only the cookies of the edit form
+        return ok(Pages.message("글수정", "글을 수정합니다."));
       case "delete":
         return deleteArticle(me, p.getOrDefault("bo_table", ""), num(p.get("wr_id"), -1));
       case "bbs":
@@ -239,14 +220,13 @@ public final class ForumServer {
   private Reply read(String board, int id) {
     Article a = site.article(board, id);
     if (a == null) return new Reply(404, Pages.message("오류", "글이 존재하지 않습니다."), List.of());
-    a.reads++;
     return ok(Pages.article(site, a));
   }
 
   private Reply login(String id, String password) {
     Site.Member m = site.members.get(id);
-    if (m == null || !m.password().equals(password)) // a guest session only: fewer than four cookies
-      return new Reply(200, Pages.message("로그인", "회원아이디나 비밀번호가 맞지 않습니다."), List.of("PHPSESSID=" + token() + "; Path=/"));
+    if (m == null || !m.password().equals(password)) // no session: fewer than four cookies
+      return ok(Pages.message("로그인", "회원아이디나 비밀번호가 맞지 않습니다."));
     String sid = token();
     site.sessions.put(sid, m.id());
     List<String> cookies = List.of("PHPSESSID=" + sid + "; Path=/; HttpOnly", "ck_mb_id=" + m.id() + "; Path=/",
@@ -260,26 +240,15 @@ public final class ForumServer {
     return HexFormat.of().formatHex(b);
   }
 
-  private Reply editForm(String me, String sid, String board, int id) {
-    Article a = site.article(board, id);
-    if (me == null) return ok(Pages.message("글수정", "로그인 후 이용하세요."));
-    if (a == null || !a.writer.equals(me)) return ok(Pages.message("글수정", "자신의 글만 수정할 수 있습니다."));
-    return new Reply(200, Pages.writeForm(a), List.of("PHPSESSID=" + sid + "; Path=/; HttpOnly"));
-  }
-
-  /** Content as the site stores it: html1 = HTML with line breaks kept, html2 = HTML as is, else plain text. */
+  /** Content as the site stores it, line breaks kept: html1 = HTML, else plain text. */
   private static String content(Map<String, String> p) {
     String c = p.getOrDefault("wr_content", "").replace("\r\n", "\n");
-    String html = p.getOrDefault("html", "");
-    if (html.equals("html2")) return c;
-    return (html.isEmpty() ? Pages.esc(c) : c).replace("\n", "<br/>\n");
+    return (p.containsKey("html") ? c : Pages.esc(c)).replace("\n", "<br/>\n");
   }
 
   private Reply writeArticle(String me, Map<String, String> p) {
     if (me == null) return ok(Pages.message("글쓰기", "로그인 후 이용하세요."));
     String board = p.getOrDefault("bo_table", "").strip(), subject = p.getOrDefault("wr_subject", "").strip();
-    if (board.isEmpty() || subject.isEmpty() || p.getOrDefault("wr_content", "").isBlank())
-      return ok(Pages.message("글쓰기", "제목과 내용을 입력하세요."));
     String category = p.getOrDefault("ca_name", "").strip();
     if ("u".equals(p.get("w"))) {
       Article a = site.article(board, num(p.get("wr_id"), -1));
@@ -300,15 +269,12 @@ public final class ForumServer {
     String board = p.getOrDefault("bo_table", ""), text = p.getOrDefault("wr_content", "").strip();
     Article a = site.article(board, num(p.get("wr_id"), -1));
     int commentId = num(p.get("comment_id"), -1);
-    if (text.isEmpty()) return ok(Pages.message("댓글", "내용을 입력하세요."));
     if ("cu".equals(p.get("w"))) {
-      Article owner = site.articleOfComment(board, commentId);
-      Comment c = owner == null ? null : Site.comment(owner, commentId);
+      Comment c = Site.comment(a, commentId);
       if (c == null || !c.writer.equals(me)) return ok(Pages.message("댓글", "자신의 댓글만 수정할 수 있습니다."));
       c.content = text;
       return ok(Pages.message("댓글", "수정되었습니다."));
     }
-    if (a == null) return ok(Pages.message("댓글", "글이 존재하지 않습니다."));
     Comment c = site.addComment(a, me, text, Site.comment(a, commentId));
     return ok(Pages.message("댓글", "등록되었습니다: c_" + c.id));
   }

@@ -15,8 +15,8 @@ import java.util.Set;
 
 final class Pages {
   static final String SITE = "https://coolenjoy.net";
-  static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
-  static final Set<String> WEBZINE = Set.of("review", "copy_preview", "36", "46", "system", "39");
+  static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm");
+  static final Set<String> WEBZINE = Set.of("review");
 
   private Pages() {}
 
@@ -50,10 +50,6 @@ final class Pages {
     return SITE + "/bbs/board.php?bo_table=" + a.board + "&wr_id=" + a.id;
   }
 
-  static String memberLink(String id) {
-    return SITE + "/bbs/profile.php?mb_id=" + id;
-  }
-
   static String img(String file) {
     return SITE + "/img/" + file;
   }
@@ -61,35 +57,32 @@ final class Pages {
   /** Subject, then the comment count after a hidden "댓글" marker (the list parsers cut at it). */
   static String subjectWithCount(Article a) {
     return esc(a.subject) + "<span class=\"sound_only\">댓글</span><span class=\"cnt_cmt\">[" + a.comments.size()
-        + "]</span><span class=\"sound_only\">개</span>";
+        + "]</span>";
   }
 
   static String home(Site s) {
-    StringBuilder b = new StringBuilder("<header id=\"hd\"><h1>쿨엔조이</h1></header>\n<main>\n");
-    for (String board : s.homeBoards) {
+    StringBuilder b = new StringBuilder("<main>\n");
+    for (String board : s.boardNames.keySet()) {
       b.append("<div class=\"taa\">\n<div class=\"taa_head\"><a href=\"").append(esc(SITE + "/bbs/board.php?bo_table=" + board))
           .append("\">").append(esc(s.boardNames.get(board))).append("</a></div>\n<ul>\n");
       for (Article a : Site.page(s.board(board, null, null), 1, 5))
         b.append("<li><a href=\"").append(esc(boardPhpLink(a))).append("\">").append(esc(a.subject))
-            .append("<span class=\"cnt\">[").append(a.comments.size()).append("]</span></a></li>\n");
+            .append("</a></li>\n");
       b.append("</ul>\n</div>\n");
     }
     return page("쿨엔조이", b.append("</main>").toString());
   }
 
   static String list(Site s, String board, List<Article> rows) {
-    StringBuilder b = new StringBuilder("<div id=\"container\"><h2 id=\"container_title\">")
-        .append(esc(s.boardNames.getOrDefault(board, board))).append("</h2>\n<form id=\"fboardlist\" name=\"fboardlist\">\n");
+    StringBuilder b = new StringBuilder("<div id=\"container\"><form id=\"fboardlist\" name=\"fboardlist\">\n");
     if (WEBZINE.contains(board)) {
       for (Article a : rows) webzine(s, a, b);
     } else {
-      b.append("<div class=\"tbl_head01 tbl_wrap\"><table>\n<thead><tr><th>분류</th><th>제목</th><th>글쓴이</th>"
-          + "<th>날짜</th><th>조회</th><th>추천</th></tr></thead>\n<tbody>\n");
+      b.append("<div class=\"tbl_head01 tbl_wrap\"><table>\n<tbody>\n");
       for (Article a : rows) {
         b.append("<tr><td class=\"td_num\">").append(esc(a.category)).append("</td><td class=\"td_subject\"><a href=\"")
             .append(esc(link(a))).append("\">").append(subjectWithCount(a)).append("</a></td>")
-            .append("<td class=\"td_name sv_use\"><span class=\"sv_wrap\"><a href=\"").append(esc(memberLink(a.writer)))
-            .append("\">").append(esc(s.nick(a.writer))).append("</a></span></td>")
+            .append("<td class=\"td_name sv_use\"><span class=\"sv_wrap\"><a>").append(esc(s.nick(a.writer))).append("</a></span></td>")
             .append("<td class=\"td_date\">").append(shortDate(a.date)).append("</td>")
             .append("<td class=\"td_num\">").append(a.reads).append("</td>")
             .append("<td class=\"td_num\"><div class=\"list_good2\"><b>").append(a.recommends).append("</b></div></td>");
@@ -111,23 +104,20 @@ final class Pages {
     if (!a.thumb.isEmpty()) b.append("<img src=\"").append(esc(img(a.thumb))).append("\">");
     b.append("</a></div>\n<div class=\"col-sm-9 sm-margin-bottom-10\">\n<h6><strong><a href=\"").append(esc(link(a)))
         .append("\">").append(subjectWithCount(a)).append("</a></strong></h6>\n")
-        .append("<ul class=\"webzine-boxes-info\"><ul><span class=\"sv_wrap\"><a href=\"").append(esc(memberLink(a.writer)))
-        .append("\">").append(esc(s.nick(a.writer))).append("</a></span> <font>|</font> <font>").append(shortDate(a.date))
-        .append("</font> · 조회 <font>").append(a.reads).append("</font> <img src=\"").append(esc(img("rating.png")))
-        .append("\" alt=\"평점\"></ul></ul>\n<p>").append(esc(summary)).append("</p>\n</div>\n</div></div></div></div>\n");
+        .append("<ul class=\"webzine-boxes-info\"><ul><span class=\"sv_wrap\"><a>").append(esc(s.nick(a.writer))).append("</a></span> <font>|</font> <font>").append(shortDate(a.date))
+        .append("</font> · 조회 <font>").append(a.reads).append("</font> <img alt=\"평점\"></ul></ul>\n<p>").append(esc(summary)).append("</p>\n</div>\n</div></div></div></div>\n");
   }
 
-  /** The whole board ("new?all=1"): rows only for a logged-in member. */
-  static String whole(Site s, List<Article> rows, boolean loggedIn) {
+  /** The whole board ("new?all=1"). */
+  static String whole(Site s, List<Article> rows) {
     StringBuilder b = new StringBuilder("<div id=\"container2\"><h2>통합게시판</h2>\n");
-    if (!loggedIn) b.append("<p class=\"msg\">회원만 이용하실 수 있습니다. 로그인 후 이용하세요.</p>\n");
     b.append("<div class=\"tbl_head01\"><table>\n<tbody>\n");
     for (Article a : rows)
       b.append("<tr><td class=\"td_group\">").append(esc(s.boardNames.getOrDefault(a.board, a.board)))
           .append("</td><td class=\"td_board\">").append(esc(a.category)).append("</td><td class=\"td_subject\"><a href=\"")
           .append(esc(boardPhpLink(a))).append("\">").append(esc(a.subject)).append("<b class=\"sound_only\">댓글</b><em><span class=\"cnt_cmt\">[")
-          .append(a.comments.size()).append("]</span></em></a></td><td class=\"td_name\"><div><span class=\"sv_wrap\"><a href=\"")
-          .append(esc(memberLink(a.writer))).append("\">").append(esc(s.nick(a.writer))).append("</a></span></div></td>")
+          .append(a.comments.size()).append("]</span></em></a></td><td class=\"td_name\"><div><span class=\"sv_wrap\"><a>")
+          .append(esc(s.nick(a.writer))).append("</a></span></div></td>")
           .append("<td class=\"td_date\">").append(shortDate(a.date)).append("</td></tr>\n");
     return page("통합게시판", b.append("</tbody>\n</table></div></div>").toString());
   }
@@ -135,11 +125,9 @@ final class Pages {
   static String article(Site s, Article a) {
     String title = (a.category.isEmpty() ? "" : "[" + a.category + "] ") + a.subject;
     StringBuilder b = new StringBuilder("<div id=\"container\">\n<article id=\"bo_v\">\n<header><h1 id=\"bo_v_title\">")
-        .append(esc(title)).append("</h1></header>\n<section id=\"bo_v_info\"><h2>페이지 정보</h2><strong><span class=\"sv_wrap\"><a href=\"")
-        .append(esc(memberLink(a.writer))).append("\">").append(esc(s.nick(a.writer))).append("</a></span></strong>")
-        .append("<span class=\"sound_only\">작성일</span><strong>").append(fullDate(a.date)).append("</strong>")
-        .append("<span>조회 <strong>").append(a.reads).append("</strong></span><span>댓글 <strong>").append(a.comments.size())
-        .append("</strong></span></section>\n");
+        .append(esc(title)).append("</h1></header>\n<section id=\"bo_v_info\"><h2>페이지 정보</h2><strong><span class=\"sv_wrap\"><a>")
+        .append(esc(s.nick(a.writer))).append("</a></span></strong>")
+        .append("<span class=\"sound_only\">작성일</span><strong>").append(fullDate(a.date)).append("</strong></section>\n");
     if (!a.links.isEmpty()) {
       b.append("<section id=\"bo_v_link\"><h2>관련링크</h2><ul>");
       for (String[] l : a.links)
@@ -151,38 +139,23 @@ final class Pages {
         .append(a.deal.isEmpty() ? "<div class=\"bo_v_nodeal\"></div>" : "<table class=\"deal_wrap\"><tbody><tr><td><table class=\"deal_table\"><tbody>" + a.deal
             + "</tbody></table></td></tr></tbody></table>")
         .append("\n<div id=\"bo_v_img\"></div>\n<div id=\"bo_v_con\">").append(a.content).append("</div>\n")
-        .append("<div id=\"bo_v_act\"><span>추천 <strong>").append(a.recommends).append("</strong></span></div>\n")
+        .append("<div id=\"bo_v_act\"></div>\n")
         .append("<div class=\"bo_v_writer\"><table><tbody><tr><td><a href=\"").append(esc(SITE + "/bbs/member/" + a.writer))
-        .append("\">").append(esc(s.nick(a.writer))).append("</a></td><td>").append(esc(a.writer)).append("</td></tr></tbody></table></div>\n")
+        .append("\">").append(esc(s.nick(a.writer))).append("</a></td></tr></tbody></table></div>\n")
         .append("</section>\n</article>\n<section id=\"bo_vc\"><h2>댓글목록</h2>\n");
     for (Comment c : a.comments) {
-      String who = "http://cooln.kr/bbs/profile.php?mb_id=" + c.writer;
       b.append("<article class=\"cooln_cm\"><article id=\"c_").append(c.id).append("\"><article style=\"margin-left:")
-          .append(c.depth * 40).append("px;\">\n<header>\n<div class=\"vcmt_img\"><p><a href=\"").append(esc(who))
-          .append("\"><img src=\"http://cooln.kr/img/profile.png\" alt=\"\"></a></p></div>\n")
-          .append("<div class=\"vcmt_name\"><span class=\"sv_wrap\"><a href=\"").append(esc(who)).append("\">").append(esc(s.nick(c.writer)))
-          .append("</a></span> <span class=\"bo_vc_hdinfo\"><time datetime=\"").append(c.date.atZone(Site.SEOUL).format(ISO))
-          .append("\">").append(fullDate(c.date)).append("</time></span></div>\n<div class=\"vcmt_content_wrp\"><p>").append(c.content)
-          .append("</p><textarea id=\"save_comment_").append(c.id).append("\" style=\"display:none\">").append(esc(c.content))
+          .append(c.depth * 40).append("px;\">\n<header>\n<div class=\"vcmt_img\"><p><a href=\"").append(esc("http://cooln.kr/bbs/profile.php?mb_id=" + c.writer))
+          .append("\"></a></p></div>\n")
+          .append("<div class=\"vcmt_name\"><span class=\"sv_wrap\"><a>").append(esc(s.nick(c.writer)))
+          .append("</a></span> <span class=\"bo_vc_hdinfo\"><time datetime=\"").append(c.date.format(ISO))
+          .append("\">").append(fullDate(c.date)).append("</time></span></div>\n<div class=\"vcmt_content_wrp\"><textarea>").append(esc(c.content))
           .append("</textarea></div>\n</header>\n</article></article></article>\n");
     }
     return page(a.subject, b.append("</section>\n</div>").toString());
   }
 
-  static String writeForm(Article a) {
-    return page("글수정", "<form id=\"fwrite\" method=\"post\" action=\"" + SITE + "/bbs/write_update.php\">"
-        + "<input type=\"hidden\" name=\"w\" value=\"u\"><input type=\"hidden\" name=\"bo_table\" value=\"" + esc(a.board) + "\">"
-        + "<input type=\"hidden\" name=\"wr_id\" value=\"" + a.id + "\"><input name=\"ca_name\" value=\"" + esc(a.category) + "\">"
-        + "<input name=\"wr_subject\" value=\"" + esc(a.subject) + "\"><textarea name=\"wr_content\">" + esc(a.content)
-        + "</textarea><button type=\"submit\">작성완료</button></form>");
-  }
-
   static String profile(Site s, String memberId) {
-    if (memberId == null) return message("프로필", "로그인 후 이용하세요.");
-    long posts = s.articles.stream().filter(a -> a.writer.equals(memberId)).count();
-    long comments = s.articles.stream().flatMap(a -> a.comments.stream()).filter(c -> c.writer.equals(memberId)).count();
-    return page("프로필", "<div id=\"profile\"><h2>" + esc(s.nick(memberId)) + "님의 프로필</h2><p><img src=\"/img/profile.png\" alt=\"\"></p>"
-        + "<table><tr><th>닉네임</th><td>" + esc(s.nick(memberId)) + "</td></tr><tr><th>아이디</th><td>" + esc(memberId)
-        + "</td></tr><tr><th>게시글</th><td>" + posts + "</td></tr><tr><th>댓글</th><td>" + comments + "</td></tr></table></div>");
+    return page("프로필", "<div id=\"profile\"><h2>" + esc(s.nick(memberId)) + "님의 프로필</h2></div>");
   }
 }

@@ -57,7 +57,6 @@ final class Site {
 
   final Map<String, Member> members = new LinkedHashMap<>();
   final Map<String, String> boardNames = new LinkedHashMap<>();
-  final List<String> homeBoards = new ArrayList<>();
   final List<Article> articles = new ArrayList<>();
   final Map<String, String> sessions = new HashMap<>(); // PHPSESSID -> member id
   int nextCommentId = 1;
@@ -73,10 +72,7 @@ final class Site {
       String[] f = rest.split(" \\| ", kind.equals("article") ? 10 : 5);
       switch (kind) {
         case "member" -> s.members.put(f[0], new Member(f[0], f[1], f[2]));
-        case "board" -> {
-          s.boardNames.put(f[0], f[1]);
-          if (f.length > 2 && f[2].equals("home")) s.homeBoards.add(f[0]);
-        }
+        case "board" -> s.boardNames.put(f[0], f[1]);
         case "article" -> {
           last = new Article(f[0], Integer.parseInt(f[1]), f[2], f[9], f[3], LocalDateTime.parse(f[4], SEED_DATE));
           last.reads = Integer.parseInt(f[5]);

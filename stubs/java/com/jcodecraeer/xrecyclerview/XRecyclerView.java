@@ -55,7 +55,6 @@ public class XRecyclerView extends RecyclerView {
     /** The footer shows the loading text while loading; the no-more text is never shown. */
     public void setFootViewText(String loading, String noMore) {
         loadingText = loading;
-        updateFooter();
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -64,28 +63,23 @@ public class XRecyclerView extends RecyclerView {
 
     public void addHeaderView(View view) {
         headerViews.add(view);
-        if (getAdapter() != null) {
-            getAdapter().notifyDataSetChanged();
-        }
     }
 
     public void loadMoreComplete() {
         loading = false;
-        updateFooter();
     }
 
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void setAdapter(Adapter adapter) {
-        super.setAdapter(adapter == null ? null : new WrapAdapter((Adapter<ViewHolder>) adapter));
+        super.setAdapter(new WrapAdapter((Adapter<ViewHolder>) adapter));
     }
 
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         Adapter<?> adapter = getAdapter();
-        if (state != SCROLL_STATE_IDLE || loadingListener == null || loading || adapter == null
-                || !(getLayoutManager() instanceof LinearLayoutManager)) {
+        if (state != SCROLL_STATE_IDLE || loadingListener == null || loading || adapter == null) {
             return;
         }
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -93,19 +87,11 @@ public class XRecyclerView extends RecyclerView {
             return;
         }
         loading = true;
-        updateFooter();
-        loadingListener.onLoadMore();
-    }
-
-    private void updateFooter() {
-        Adapter<?> adapter = getAdapter();
-        if (adapter == null) {
-            return;
-        }
-        ViewHolder holder = findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        ViewHolder holder = findViewHolderForAdapterPosition(last);
         if (holder instanceof FooterHolder) {
             ((FooterHolder) holder).bind();
         }
+        loadingListener.onLoadMore();
     }
 
     private int headerOffset() {
@@ -130,42 +116,6 @@ public class XRecyclerView extends RecyclerView {
 
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> inner;
-
-        private final AdapterDataObserver observer = new AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start + headerOffset(), count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count, Object payload) {
-                notifyItemRangeChanged(start + headerOffset(), count, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start + headerOffset(), count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start + headerOffset(), count);
-            }
-
-            @Override
-            public void onItemRangeMoved(int from, int to, int count) {
-                if (count == 1) {
-                    notifyItemMoved(from + headerOffset(), to + headerOffset());
-                } else {
-                    notifyDataSetChanged();
-                }
-            }
-        };
 
         WrapAdapter(Adapter<ViewHolder> inner) {
             this.inner = inner;
@@ -228,27 +178,6 @@ public class XRecyclerView extends RecyclerView {
             } else if (isItem(position)) {
                 inner.onBindViewHolder(holder, position - headerOffset());
             }
-        }
-
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            if (isItem(position)) {
-                inner.onBindViewHolder(holder, position - headerOffset(), payloads);
-            } else {
-                onBindViewHolder(holder, position);
-            }
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            inner.registerAdapterDataObserver(observer);
-            inner.onAttachedToRecyclerView(recyclerView);
-        }
-
-        @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            inner.unregisterAdapterDataObserver(observer);
-            inner.onDetachedFromRecyclerView(recyclerView);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.r0adkll.slidr;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +21,9 @@ public final class Slidr {
     public static void attach(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View content = decor.getChildAt(0);
-        if (content == null || content instanceof SwipeBackLayout) {
-            return;
-        }
         ViewGroup.LayoutParams params = content.getLayoutParams();
         decor.removeView(content);
-        SwipeBackLayout layout = new SwipeBackLayout(activity, activity);
+        SwipeBackLayout layout = new SwipeBackLayout(activity);
         layout.addView(content, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         decor.addView(layout, 0, params);
@@ -39,8 +35,8 @@ public final class Slidr {
         private float downX;
         private float downY;
 
-        SwipeBackLayout(Context context, Activity activity) {
-            super(context);
+        SwipeBackLayout(Activity activity) {
+            super(activity);
             this.activity = activity;
         }
 
@@ -51,7 +47,7 @@ public final class Slidr {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
-                    tracking = width > 0 && downX < width * 0.1f;
+                    tracking = downX < width * 0.1f;
                     break;
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_UP:

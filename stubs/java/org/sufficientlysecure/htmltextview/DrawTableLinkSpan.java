@@ -6,11 +6,8 @@ package org.sufficientlysecure.htmltextview;
  */
 public class DrawTableLinkSpan {
 
-    private String tableLinkText = "[table]";
-    private Integer textColor;
-
-    public DrawTableLinkSpan() {
-    }
+    private String tableLinkText;
+    private int textColor;
 
     public void setTableLinkText(String tableLinkText) {
         this.tableLinkText = tableLinkText;
@@ -24,8 +21,7 @@ public class DrawTableLinkSpan {
         this.textColor = textColor;
     }
 
-    /** The colour set, or null to keep the text view's link colour. */
-    public Integer getTextColor() {
+    public int getTextColor() {
         return textColor;
     }
 }

@@ -57,17 +57,14 @@ public class HtmlTextView extends TextView {
             if (start < 0) {
                 continue;
             }
-            String linkText = drawTableLinkSpan != null ? drawTableLinkSpan.getTableLinkText()
-                    : "[table]";
+            String linkText = drawTableLinkSpan.getTableLinkText();
             text.replace(start, start + mark.length(), linkText);
             int end = start + linkText.length();
             ClickableTableSpan span = clickableTableSpan.newInstance();
             span.setTableHtml(tables.get(i));
             text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (drawTableLinkSpan != null && drawTableLinkSpan.getTextColor() != null) {
-                text.setSpan(new ForegroundColorSpan(drawTableLinkSpan.getTextColor()), start, end,
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+            text.setSpan(new ForegroundColorSpan(drawTableLinkSpan.getTextColor()), start, end,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(text);
         setMovementMethod(LinkMovementMethod.getInstance());

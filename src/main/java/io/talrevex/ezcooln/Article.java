@@ -13,9 +13,9 @@ public class Article {
     private String nickname;
     private String writeDate;
     private String price;
-    private Integer commentCount;
-    private Integer readCount;
-    private Integer recommendCount;
+    private int commentCount;
+    private int readCount;
+    private int recommendCount;
     private String webzineInfos;
     private String webzineRatingImageUrl;
     private String webzineSummary;
@@ -93,15 +93,15 @@ public class Article {
         this.price = price;
     }
 
-    public void setCommentCount(Integer commentCount) {
+    public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
     }
 
-    public void setReadCount(Integer readCount) {
+    public void setReadCount(int readCount) {
         this.readCount = readCount;
     }
 
-    public void setRecommendCount(Integer recommendCount) {
+    public void setRecommendCount(int recommendCount) {
         this.recommendCount = recommendCount;
     }
 
@@ -109,19 +109,15 @@ public class Article {
      * The counts as text, "0" when the count is missing.
      */
     public String getCommentCountLabel() {
-        return toLabel(commentCount);
+        return String.valueOf(commentCount);
     }
 
     public String getReadCountLabel() {
-        return toLabel(readCount);
+        return String.valueOf(readCount);
     }
 
     public String getRecommendCountLabel() {
-        return toLabel(recommendCount);
-    }
-
-    private static String toLabel(Integer count) {
-        return count == null ? "0" : String.valueOf(count);
+        return String.valueOf(recommendCount);
     }
 
     public String getWebzineInfos() {

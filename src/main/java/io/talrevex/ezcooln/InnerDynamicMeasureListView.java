@@ -10,10 +10,6 @@ import android.widget.ListView;
  */
 public class InnerDynamicMeasureListView extends ListView {
 
-    public InnerDynamicMeasureListView(Context context) {
-        super(context);
-    }
-
     public InnerDynamicMeasureListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

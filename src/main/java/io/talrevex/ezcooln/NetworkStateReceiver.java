@@ -22,7 +22,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         boolean connected = networkInfo != null && networkInfo.isConnected();
 
-        for (NetworkStateReceiverListener listener : new HashSet<>(listeners)) {
+        for (NetworkStateReceiverListener listener : listeners) {
             if (connected) {
                 listener.networkAvailable();
             } else {

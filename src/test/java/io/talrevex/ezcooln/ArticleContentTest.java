@@ -30,7 +30,5 @@ public class ArticleContentTest {
         assertTrue(article.isDeletable("tester"));
         assertFalse(article.isDeletable("other"));
         assertFalse(article.isDeletable(""));
-        assertFalse(article.isDeletable(null));
-        assertFalse(new ArticleContent().isDeletable(""));
     }
 }

@@ -1,7 +1,6 @@
 package io.talrevex.ezcooln;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,13 +191,7 @@ public class ArticleListActivityTest extends ForumTestBase {
     @Test
     public void swipeFromTheLeftEdgeFinishes() {
         ArticleListActivity activity = start(Board.FREEBOARD, null, null);
-        View decor = activity.getWindow().getDecorView();
-        float right = decor.getWidth() * 0.8f;
-        long t = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 200, 0));
-        assertFalse(activity.isFinishing());
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, right, 205, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, right, 205, 0));
+        swipeFromLeftEdge(activity);
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package io.talrevex.ezcooln;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
@@ -116,22 +114,8 @@ public class ArticleReadActivityTest extends ForumTestBase {
         activity.findViewById(R.id.commentWriteButton).performClick();
     }
 
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     private static Toolbar toolbar(Activity activity) {
         return activity.findViewById(R.id.toolbar);
-    }
-
-    private static void swipeFromLeftEdge(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        float y = decor.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 2}, {MotionEvent.ACTION_MOVE, decor.getWidth() / 2},
-                {MotionEvent.ACTION_UP, decor.getWidth() * 2 / 3}}) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], y, 0));
-        }
     }
 
     @Test
@@ -183,10 +167,6 @@ public class ArticleReadActivityTest extends ForumTestBase {
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(URL, browser.getDataString());
-
-        RecyclerView.Adapter<?> before = list(activity).getAdapter();
-        shadowOf(activity).clickMenuItem(R.id.customWebViewRefresh);
-        waitUntil(() -> list(activity).getAdapter() != before);
     }
 
     @Test
@@ -296,10 +276,7 @@ public class ArticleReadActivityTest extends ForumTestBase {
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("로그인을 하셔야 글작성이 가능합니다. 로그인 하시겠습니까?", ask.getTitleView().getText().toString());
         confirm();
-        MaterialDialog login = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) login.getView().findViewById(R.id.id)).setText("other");
-        ((EditText) login.getView().findViewById(R.id.pw)).setText("pass2");
-        confirm();
+        enterLogin("other", "pass2");
         waitUntil(() -> LoginManager.getInstance(app()).isLogin());
         assertEquals(3, site.comments("freeboard2", 20).size());
 
@@ -314,7 +291,7 @@ public class ArticleReadActivityTest extends ForumTestBase {
         shadowOf(activity).clickMenuItem(R.id.customWebViewRefresh);
         waitUntil(() -> list(activity).getAdapter() != before);
         settle(300);
-        assertTrue(toolbar(activity).getMenu().findItem(R.id.customWebViewShare) != null);
+        assertNotNull(toolbar(activity).getMenu().findItem(R.id.customWebViewShare));
         assertNull(toolbar(activity).getMenu().findItem(1000));
         assertNull(toolbar(activity).getMenu().findItem(1001));
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class ArticleWriteActivityTest extends ForumTestBase {
         activity.findViewById(R.id.category).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.setSelectedIndex(index);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
     }
 
     private static String firstTitle(RecyclerView list) {
@@ -91,7 +90,7 @@ public class ArticleWriteActivityTest extends ForumTestBase {
         ArticleWriteActivity market = write(Board.MARKET);
         MaterialDialog notice = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.getTitleView().getText().toString().contains("아직 글쓰기 지원이 되지 않습니다"));
-        notice.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         assertTrue(market.isFinishing());
     }
 }

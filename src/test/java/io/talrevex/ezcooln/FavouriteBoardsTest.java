@@ -1,7 +1,6 @@
 package io.talrevex.ezcooln;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FavouriteBoardsTest extends ForumTestBase {
@@ -59,7 +56,7 @@ public class FavouriteBoardsTest extends ForumTestBase {
             indices[i] = boards[i].ordinal();
         }
         dialog.setSelectedIndices(indices);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
     }
 
     @Test
@@ -81,11 +78,11 @@ public class FavouriteBoardsTest extends ForumTestBase {
         assertEquals(Arrays.asList("통합게시판", "회원 장터", "사용기"), shown(restarted));
 
         row(restarted, 1).itemView.performClick();
-        Intent board = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent board = nextStarted();
         assertEquals(ArticleListActivity.class.getName(), board.getComponent().getClassName());
         assertEquals(Board.MARKET.getMenuId(), board.getIntExtra("menuId", 0));
         row(restarted, 2).itemView.performClick();
-        board = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        board = nextStarted();
         assertEquals(WebzineArticleListActivity.class.getName(), board.getComponent().getClassName());
         assertEquals(Board.REVIEW_EQUIP.getMenuId(), board.getIntExtra("menuId", 0));
     }

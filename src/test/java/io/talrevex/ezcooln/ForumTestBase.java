@@ -2,6 +2,7 @@ package io.talrevex.ezcooln;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,9 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.PicassoProvider;
 
 import forum.ForumServer;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the forum site stand-in with fresh seed data for every test and gives the app a clean
@@ -87,6 +92,25 @@ public abstract class ForumTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle(500);
+    }
+
+    /** A rightward swipe from the left edge of the screen, across most of its width. */
+    protected static void swipeFromLeftEdge(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        drag(decor, 2, decor.getHeight() / 2f, decor.getWidth() * 0.8f, 0);
+    }
+
+    /** Presses the positive button of the latest dialog. */
+    protected static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Fills the latest dialog, the login dialog, and presses its positive button. */
+    protected static void enterLogin(String id, String pw) {
+        View login = ((MaterialDialog) ShadowDialog.getLatestDialog()).getView();
+        ((EditText) login.findViewById(R.id.id)).setText(id);
+        ((EditText) login.findViewById(R.id.pw)).setText(pw);
+        confirm();
     }
 
     protected static Intent nextStarted() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +26,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends ForumTestBase {
 
@@ -98,8 +94,7 @@ public class MainActivityTest extends ForumTestBase {
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         assertTrue(activity.isFinishing());
     }
 
@@ -134,16 +129,13 @@ public class MainActivityTest extends ForumTestBase {
         assertEquals("로그인", item.getTitle().toString());
 
         shadowOf(activity).clickMenuItem(1000);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.getView().findViewById(R.id.id)).setText("tester");
-        ((EditText) dialog.getView().findViewById(R.id.pw)).setText("secret1");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        enterLogin("tester", "secret1");
         waitUntil(() -> "로그아웃".equals(item.getTitle().toString()));
         assertTrue(LoginManager.getInstance(app()).isLogin());
         assertEquals("tester", LoginManager.getInstance(app()).getLoginUserId());
 
         shadowOf(activity).clickMenuItem(1000);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         waitUntil(() -> "로그인".equals(item.getTitle().toString()));
         assertFalse(LoginManager.getInstance(app()).isLogin());
         assertTrue(app().getSharedPreferences("COOKIES", Context.MODE_PRIVATE).getAll().isEmpty());
@@ -155,10 +147,7 @@ public class MainActivityTest extends ForumTestBase {
         MainActivity activity = start();
         MenuItem item = loginItem(activity);
         shadowOf(activity).clickMenuItem(1000);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.getView().findViewById(R.id.id)).setText("tester");
-        ((EditText) dialog.getView().findViewById(R.id.pw)).setText("wrong");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        enterLogin("tester", "wrong");
         settle(1500);
 
         assertEquals("로그인", item.getTitle().toString());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -24,6 +23,5 @@ public class AdView extends TextView {
         setTextColor(Color.DKGRAY);
         setBackgroundColor(Color.LTGRAY);
         setHeight(Math.round(50 * getResources().getDisplayMetrics().density));
-        setVisibility(View.VISIBLE);
     }
 }
