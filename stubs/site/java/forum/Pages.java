@@ -156,6 +156,11 @@ final class Pages {
   }
 
   static String profile(Site s, String memberId) {
-    return page("프로필", "<div id=\"profile\"><h2>" + esc(s.nick(memberId)) + "님의 프로필</h2></div>");
+    if (memberId == null) return message("프로필", "로그인 후 이용하세요.");
+    long posts = s.articles.stream().filter(a -> a.writer.equals(memberId)).count();
+    long comments = s.articles.stream().flatMap(a -> a.comments.stream()).filter(c -> c.writer.equals(memberId)).count();
+    return page("프로필", "<div id=\"profile\"><h2>" + esc(s.nick(memberId)) + "님의 프로필</h2>"
+        + "<table><tr><th>닉네임</th><td>" + esc(s.nick(memberId)) + "</td></tr><tr><th>아이디</th><td>" + esc(memberId)
+        + "</td></tr><tr><th>게시글</th><td>" + posts + "</td></tr><tr><th>댓글</th><td>" + comments + "</td></tr></table></div>");
   }
 }

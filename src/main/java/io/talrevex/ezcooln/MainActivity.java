@@ -111,8 +111,7 @@ public class MainActivity extends AppCompatActivity
 
         // 로그인 처리
         loginManager = LoginManager.getInstance(context);
-        // Runs before the options menu exists, so the listener may find mOptionsMenu null and
-        // return without updating the icon or showing a snackbar.
+        // May finish before the options menu exists; onCreateOptionsMenu then takes the state from isLogin().
         loginManager.loginWithLocalStoredAccount(false, onLoginCompleteListener);
 
         // 네트워크 체크
@@ -165,8 +164,9 @@ public class MainActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.main, menu);
         // Id 1000 is the login/logout toggle. onOptionsItemSelected and both listener callbacks
         // look it up by this same literal, so all four places must change together.
-        menu.add(Menu.NONE, 1000, Menu.NONE, "로그인")
-                .setIcon(R.drawable.ic_account_box_logout_state_24dp)
+        boolean login = loginManager.isLogin();
+        menu.add(Menu.NONE, 1000, Menu.NONE, login ? "로그아웃" : "로그인")
+                .setIcon(login ? R.drawable.ic_account_box_login_state_24dp : R.drawable.ic_account_box_logout_state_24dp)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         // Kept so the login callbacks can update the toggle item later. It stays null until the

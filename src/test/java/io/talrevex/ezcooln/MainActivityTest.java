@@ -124,7 +124,8 @@ public class MainActivityTest extends ForumTestBase {
 
     @Test
     public void loginDialogLogsInAndLogoutClearsTheSession() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         MenuItem item = loginItem(activity);
         assertEquals("로그인", item.getTitle().toString());
 
@@ -134,12 +135,18 @@ public class MainActivityTest extends ForumTestBase {
         assertTrue(LoginManager.getInstance(app()).isLogin());
         assertEquals("tester", LoginManager.getInstance(app()).getLoginUserId());
 
-        shadowOf(activity).clickMenuItem(1000);
+        // a rotation makes the screen again: the new menu shows the state as it is
+        MenuItem recreated = loginItem(controller.recreate().get());
+        assertEquals("로그아웃", recreated.getTitle().toString());
+        assertEquals(R.drawable.ic_account_box_login_state_24dp, shadowOf(recreated.getIcon()).getCreatedFromResId());
+
+        shadowOf(controller.get()).clickMenuItem(1000);
         confirm();
-        waitUntil(() -> "로그인".equals(item.getTitle().toString()));
+        waitUntil(() -> "로그인".equals(recreated.getTitle().toString()));
         assertFalse(LoginManager.getInstance(app()).isLogin());
         assertTrue(app().getSharedPreferences("COOKIES", Context.MODE_PRIVATE).getAll().isEmpty());
         assertFalse(LoginManager.getInstance(app()).hasLocalStoredAccount());
+        assertEquals("로그인", loginItem(controller.recreate().get()).getTitle().toString());
     }
 
     @Test
