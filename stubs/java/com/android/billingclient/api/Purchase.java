@@ -1,15 +1,10 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Play Billing's Purchase, written for this project: the fields of one completed
- * purchase. Only the billing service makes purchases, and the stand-in completes none.
+ * Stand-in for Play Billing's Purchase, written for this project. Only the billing service makes
+ * purchases, and the stand-in completes none: no instance exists, and its getters hold nothing.
  */
 public class Purchase {
-
-    private String originalJson;
-    private int purchaseState = PurchaseState.UNSPECIFIED_STATE;
-    private String purchaseToken;
-    private String developerPayload;
 
     public interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
@@ -20,18 +15,18 @@ public class Purchase {
     }
 
     public String getOriginalJson() {
-        return originalJson;
+        return null;
     }
 
     public int getPurchaseState() {
-        return purchaseState;
+        return PurchaseState.UNSPECIFIED_STATE;
     }
 
     public String getPurchaseToken() {
-        return purchaseToken;
+        return null;
     }
 
     public String getDeveloperPayload() {
-        return developerPayload;
+        return null;
     }
 }
