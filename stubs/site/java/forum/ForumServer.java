@@ -186,7 +186,7 @@ public final class ForumServer {
       case "new":
         return ok(Pages.whole(site, Site.page(site.articles(a -> true), num(p.get("page"), 1), PAGE_SIZE)));
       case "profile":
-        return ok(Pages.profile(site, me));
+        return ok(Pages.profile(site, me, seg.length > 1 ? seg[1] : ""));
       case "write": // the app takes only the cookies of the edit form
         return ok(Pages.message("글수정", "글을 수정합니다."));
       case "delete":

@@ -105,7 +105,7 @@ final class Pages {
     b.append("</a></div>\n<div class=\"col-sm-9 sm-margin-bottom-10\">\n<h6><strong><a href=\"").append(esc(link(a)))
         .append("\">").append(subjectWithCount(a)).append("</a></strong></h6>\n")
         .append("<ul class=\"webzine-boxes-info\"><ul><span class=\"sv_wrap\"><a>").append(esc(s.nick(a.writer))).append("</a></span> <font>|</font> <font>").append(shortDate(a.date))
-        .append("</font> · 조회 <font>").append(a.reads).append("</font> <img alt=\"평점\"></ul></ul>\n<p>").append(esc(summary)).append("</p>\n</div>\n</div></div></div></div>\n");
+        .append("</font> · 조회 <font>").append(a.reads).append(a.recommends > 0 ? "</font> <img alt=\"평점\">" : "</font>").append("</ul></ul>\n<p>").append(esc(summary)).append("</p>\n</div>\n</div></div></div></div>\n");
   }
 
   /** The whole board ("new?all=1"). */
@@ -147,16 +147,19 @@ final class Pages {
       b.append("<article class=\"cooln_cm\"><article id=\"c_").append(c.id).append("\"><article style=\"margin-left:")
           .append(c.depth * 40).append("px;\">\n<header>\n<div class=\"vcmt_img\"><p><a href=\"").append(esc("http://cooln.kr/bbs/profile.php?mb_id=" + c.writer))
           .append("\"></a></p></div>\n")
-          .append("<div class=\"vcmt_name\"><span class=\"sv_wrap\"><a>").append(esc(s.nick(c.writer)))
-          .append("</a></span> <span class=\"bo_vc_hdinfo\"><time datetime=\"").append(c.date.format(ISO))
+          .append("<div class=\"vcmt_name\">").append(s.members.containsKey(c.writer) // a guest's name is a plain heading
+              ? "<span class=\"sv_wrap\"><a>" + esc(s.nick(c.writer)) + "</a></span>" : "<h1>" + esc(c.writer) + "</h1>")
+          .append(" <span class=\"bo_vc_hdinfo\"><time datetime=\"").append(c.date.format(ISO))
           .append("\">").append(fullDate(c.date)).append("</time></span></div>\n<div class=\"vcmt_content_wrp\"><textarea>").append(esc(c.content))
           .append("</textarea></div>\n</header>\n</article></article></article>\n");
     }
     return page(a.subject, b.append("</section>\n</div>").toString());
   }
 
-  static String profile(Site s, String memberId) {
-    if (memberId == null) return message("프로필", "로그인 후 이용하세요.");
+  /** The profile of the member named in the path, for members only. */
+  static String profile(Site s, String me, String memberId) {
+    if (me == null) return message("프로필", "로그인 후 이용하세요.");
+    if (!s.members.containsKey(memberId)) return message("프로필", "회원정보가 존재하지 않습니다.");
     long posts = s.articles.stream().filter(a -> a.writer.equals(memberId)).count();
     long comments = s.articles.stream().flatMap(a -> a.comments.stream()).filter(c -> c.writer.equals(memberId)).count();
     return page("프로필", "<div id=\"profile\"><h2>" + esc(s.nick(memberId)) + "님의 프로필</h2>"

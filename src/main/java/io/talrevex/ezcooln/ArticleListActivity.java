@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,11 +122,12 @@ public class ArticleListActivity extends AppCompatActivity implements
     if (!TextUtils.isEmpty(query)) {
       // Appended to every board URL built here, including the pages requested by load-more.
       // Example: queryOption "wr_subject" and query "abc" give "?sfl=wr_subject&stx=abc".
-      searchQueryParams = "?sfl=" + queryOption + "&stx=" + query;
+      searchQueryParams = "?sfl=" + queryOption + "&stx=" + Uri.encode(query);
     }
 
     mErrorTextView = (TextView) findViewById(R.id.error_text_view);
     initArticleList();
+    registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
 
     ActionBar actionbar = getSupportActionBar();
     if (actionbar != null) {
@@ -410,7 +412,9 @@ public class ArticleListActivity extends AppCompatActivity implements
     new JsoupAsyncTask().execute(url);
   }
 
-  private void load(String url) {
+  private List<Article> load(String url) {
+    // The page's rows; onPostExecute adds them to articleList on the main thread.
+    List<Article> loaded = new ArrayList<>();
     SharedPreferences sharedPreferences = context.getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
     // Every entry saved under "COOKIES" is sent with the request. The cast assumes all stored
     // values are strings.
@@ -507,15 +511,14 @@ public class ArticleListActivity extends AppCompatActivity implements
             article.setNickname(nickname);
           }
           article.setWriteDate(elements2.select("td.td_date").text());
-          // Runs on the background thread. onPostExecute reads the same list on the main thread
-          // after this returns.
-          articleList.add(article);
+          loaded.add(article);
         }
         break;
       } catch (IOException e) {
         e.printStackTrace();
       }
     }
+    return loaded;
   }
 
   @Override
@@ -536,11 +539,6 @@ public class ArticleListActivity extends AppCompatActivity implements
     }, 1000);
   }
 
-  @Override protected void onResume() {
-    super.onResume();
-    registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
-  }
-
   @Override protected void onDestroy() {
     unregisterReceiver(mReceiver);
     super.onDestroy();
@@ -549,7 +547,9 @@ public class ArticleListActivity extends AppCompatActivity implements
   /**
    * Fetches and parses off the main thread, then binds the result to the list on the main thread.
    */
-  private class JsoupAsyncTask extends AsyncTask<String, Void, Void> {
+  private class JsoupAsyncTask extends AsyncTask<String, Void, List<Article>> {
+    // The list this page belongs to; a refresh replaces articleList while a load may still run.
+    private final List<Article> list = articleList;
 
     @Override
     protected void onPreExecute() {
@@ -560,25 +560,30 @@ public class ArticleListActivity extends AppCompatActivity implements
      * @param args - url of the board page to load
      */
     @Override
-    protected Void doInBackground(String... args) {
-      load(args[0]);
-      return null;
+    protected List<Article> doInBackground(String... args) {
+      return load(args[0]);
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(List<Article> loaded) {
+      if (list != articleList) return;
+      articleList.addAll(loaded);
       // articleList holds every page loaded so far, so this fires only when nothing at all has
       // been loaded. Stepping currentPage back makes the next load-more ask for the same page
-      // again.
+      // again; the retry loads the first page, so paging goes on from there.
       if (articleList.isEmpty()) {
         Snackbar.make(parentLayout, "게시판 조회에 실패했습니다.", Snackbar.LENGTH_LONG)
             .setAction("재시도", new View.OnClickListener() {
               @Override
               public void onClick(View v) {
+                currentPage = 1;
                 findData(currentBoard.getUrl() + searchQueryParams);
               }
             })
             .show();
+        currentPage--;
+      } else if (loaded.isEmpty()) {
+        // A load-more that brought nothing is asked for again by the next one.
         currentPage--;
       }
 

@@ -120,11 +120,13 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				else if ("구매".equals(article.getCategory())) {
 					itemViewHolder.category.setTextColor(ContextCompat.getColor(context, R.color.Color_Khaki));
 					itemViewHolder.price.setTextColor(ContextCompat.getColor(context, R.color.Color_Khaki));
+					itemViewHolder.title.setTypeface(itemViewHolder.category.getTypeface(), Typeface.NORMAL);
 				}
 				// 판매
 				else if ("판매".equals(article.getCategory())) {
 					itemViewHolder.category.setTextColor(ContextCompat.getColor(context, R.color.Color_DeepSkyBlue));
 					itemViewHolder.price.setTextColor(ContextCompat.getColor(context, R.color.Color_DeepSkyBlue));
+					itemViewHolder.title.setTypeface(itemViewHolder.category.getTypeface(), Typeface.NORMAL);
 				}
 				else {
 					itemViewHolder.category.setTextColor(ContextCompat.getColor(context, R.color.Color_LightGreen));
@@ -148,6 +150,8 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				if (!TextUtils.isEmpty(article.getPrice())) {
 					itemViewHolder.price.setText(article.getPrice());
 					itemViewHolder.price.setVisibility(View.VISIBLE);
+				} else {
+					itemViewHolder.price.setVisibility(View.GONE);
 				}
 
 				// 제목 검색어 표시

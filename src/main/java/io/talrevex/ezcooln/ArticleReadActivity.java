@@ -237,6 +237,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
         refLink1 = contentBody.findViewById(R.id.refLink1);
         refLink2 = contentBody.findViewById(R.id.refLink2);
 
+        registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
         findData(url);
 
         commentWriteEditText = findViewById(R.id.commentWriteEditText);
@@ -297,9 +298,9 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                     .progress(true, 0)
                     .show();
 
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Boolean>() {
                 @Override
-                protected Void doInBackground(Void... voids) {
+                protected Boolean doInBackground(Void... voids) {
                     try {
 
                         // The session cookies saved in the "COOKIES" preferences are sent with
@@ -326,13 +327,19 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
                     }
-                    return null;
+                    return true;
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
+                protected void onPostExecute(Boolean posted) {
                     progressDialog.dismiss();
+                    // On failure the text, mode and target stay for another try.
+                    if (!posted) {
+                        Toast.makeText(getApplication(), currentCommentWriteMode == CommentWriteMode.UPDATE ? "덧글 수정 실패" : "덧글 등록 실패", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(getApplication(), currentCommentWriteMode == CommentWriteMode.UPDATE ? "덧글 수정 완료" : "덧글 등록 완료", Toast.LENGTH_SHORT).show();
                     // After a post, the target comment is cleared and the mode goes back to WRITE,
                     // so the next submit does not reuse the previous reply or update target.
@@ -383,8 +390,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The receiver is registered in onResume but unregistered here. Each resume registers it
-        // again while only one unregister happens.
+        // Registered once in onCreate.
         unregisterReceiver(mReceiver);
         clearBody();
     }
@@ -490,11 +496,10 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                         commentNicknameElements = element.select("header > div.vcmt_name > h1");
                         String name = commentNicknameElements.text();
                         // When there is no nickname link, the header text has the form "<name>님의
-                        // ..." and the name is the text before "님의". If that marker is absent,
-                        // indexOf returns -1 and substring throws a
-                        // StringIndexOutOfBoundsException, which is not an IOException and so is
-                        // not caught here.
-                        commentNickname = name.substring(0, name.indexOf("님의"));
+                        // ..." and the name is the text before "님의". Without that marker the
+                        // whole header text is the name.
+                        int nameEnd = name.indexOf("님의");
+                        commentNickname = nameEnd < 0 ? name : name.substring(0, nameEnd);
                     }
 
                     String commentContent;
@@ -569,8 +574,8 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                findData(currentUrl);
                 swipeLayout.setRefreshing(false);
+                findData(currentUrl);
             }
         }, 1000);
     }
@@ -630,15 +635,14 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                                         .progress(true, 0)
                                         .show();
 
-                                new AsyncTask<Void, Void, Void>() {
+                                new AsyncTask<Void, Void, Boolean>() {
                                     @Override
-                                    protected Void doInBackground(Void... voids) {
+                                    protected Boolean doInBackground(Void... voids) {
                                         try {
                                             SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
                                             Map<String, ?> cookies = preferences.getAll();
-                                            // This GET request deletes the article. Failures are
-                                            // only logged, and the screen still reports completion
-                                            // and closes.
+                                            // This GET request deletes the article. On failure
+                                            // the screen stays open.
                                             Jsoup.connect("https://coolenjoy.net/delete")
                                                     .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.102 Safari/537.36")
                                                     .data("bo_table", boardId, "wr_id", articleId)
@@ -649,13 +653,18 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            return false;
                                         }
-                                        return null;
+                                        return true;
                                     }
 
                                     @Override
-                                    protected void onPostExecute(Void aVoid) {
+                                    protected void onPostExecute(Boolean deleted) {
                                         progressDialog.dismiss();
+                                        if (!deleted) {
+                                            Toast.makeText(getApplication(), "게시글 삭제 실패", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Toast.makeText(getApplication(), "게시글 삭제 완료", Toast.LENGTH_SHORT).show();
                                         finish();
                                     }
@@ -725,12 +734,6 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
             }
         }
     };
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
-    }
 
     private class ArticleReadAsyncTask extends AsyncTask<String, Void, Void> {
         private long startTime;
@@ -916,9 +919,9 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                                                                         .show();
 
 
-                                                                new AsyncTask<Void, Void, Void>() {
+                                                                new AsyncTask<Void, Void, Boolean>() {
                                                                     @Override
-                                                                    protected Void doInBackground(Void... voids) {
+                                                                    protected Boolean doInBackground(Void... voids) {
                                                                         try {
 
                                                                             SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
@@ -934,13 +937,18 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
 
                                                                         } catch (IOException e) {
                                                                             e.printStackTrace();
+                                                                            return false;
                                                                         }
-                                                                        return null;
+                                                                        return true;
                                                                     }
 
                                                                     @Override
-                                                                    protected void onPostExecute(Void aVoid) {
+                                                                    protected void onPostExecute(Boolean deleted) {
                                                                         progressDialog.dismiss();
+                                                                        if (!deleted) {
+                                                                            Toast.makeText(getApplication(), "덧글 삭제 실패", Toast.LENGTH_SHORT).show();
+                                                                            return;
+                                                                        }
                                                                         Toast.makeText(getApplication(), "덧글 삭제 완료", Toast.LENGTH_SHORT).show();
                                                                         currentSelectedArticleComment = new ArticleComment();
                                                                         findData(currentUrl);
@@ -990,9 +998,9 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                                                 .show();
 
 
-                                        new AsyncTask<Void, Void, Void>() {
+                                        new AsyncTask<Void, Void, Boolean>() {
                                             @Override
-                                            protected Void doInBackground(Void... voids) {
+                                            protected Boolean doInBackground(Void... voids) {
                                                 try {
 
                                                     SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
@@ -1008,13 +1016,18 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    return false;
                                                 }
-                                                return null;
+                                                return true;
                                             }
 
                                             @Override
-                                            protected void onPostExecute(Void aVoid) {
+                                            protected void onPostExecute(Boolean deleted) {
                                                 progressDialog.dismiss();
+                                                if (!deleted) {
+                                                    Toast.makeText(getApplication(), "덧글 삭제 실패", Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 Toast.makeText(getApplication(), "덧글 삭제 완료", Toast.LENGTH_SHORT).show();
                                                 findData(currentUrl);
                                             }

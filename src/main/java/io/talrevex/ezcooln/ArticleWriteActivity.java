@@ -110,7 +110,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 						Map cookies = getApplicationContext().getSharedPreferences("COOKIES", 0).getAll();
 
 						Connection.Response loginForm = Jsoup.connect(
-								"https://coolenjoy.net/write/freeboard2/"
+								"https://coolenjoy.net/write/" + currentBoard.getBoardId() + "/"
 										+ articleId
 										+ "?w=u"
 						)
@@ -191,10 +191,10 @@ public class ArticleWriteActivity extends AppCompatActivity {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmssSS");
 		Log.d(TAG, simpleDateFormat.format(new Date()));
 
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				try {
 					Map cookies = getApplicationContext().getSharedPreferences("COOKIES", 0).getAll();
 
@@ -229,14 +229,24 @@ public class ArticleWriteActivity extends AppCompatActivity {
 							.execute();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
-				return null;
+				return true;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean posted) {
 				progressDialog.dismiss();
+				// On failure the screen stays open with the user's text for another try.
+				if (!posted) {
+					Toast.makeText(
+							getApplication(),
+							ArticleWriteMode.UPDATE == currentArticleWriteMode ? "게시글 수정 실패" : "게시글 등록 실패",
+							Toast.LENGTH_SHORT)
+							.show();
+					return;
+				}
 
 				Toast.makeText(
 						getApplication(),

@@ -37,7 +37,6 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
   private RecyclerView mRecyclerView;
   private HomeCardAdapter mAdapter;
   private SwipeRefreshLayout swipeLayout;
-  private List<HomeArticleGroup> homeArticleGroupList;
 
   private static final int RETRY_COUNT = 3;
   private static final int READ_TIMEOUT = 3000;
@@ -84,11 +83,13 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
     new HomeFragment.JsoupAsyncTask().execute(url);
   }
 
-  private void load(String targetUrl) {
+  private List<HomeArticleGroup> load(String targetUrl) {
     String url;
     Map allEntries;
     SharedPreferences prefs;
-    homeArticleGroupList = new ArrayList<HomeArticleGroup>();
+    // Each load fills its own list, handed to onPostExecute, so a second load never touches
+    // the list an earlier one shows.
+    List<HomeArticleGroup> homeArticleGroupList = new ArrayList<HomeArticleGroup>();
 
     url = targetUrl;
     prefs = context.getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
@@ -133,7 +134,7 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
               title = title.substring(0, i1);
             }
             articleElement.setTitle(title);
-            String id = finalStr.substring(finalStr.lastIndexOf("wr_id=") + 1, finalStr.length());
+            String id = finalStr.substring(finalStr.lastIndexOf("wr_id=") + 6, finalStr.length());
             articleElement.setId(id);
 
             if (!TextUtils.isEmpty(id)) {
@@ -147,6 +148,7 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
         e.printStackTrace();
       }
     }
+    return homeArticleGroupList;
   }
 
   @Override
@@ -155,7 +157,8 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
       @Override
       public void run() {
         findData("https://coolenjoy.net");
-        mAdapter.notifyDataSetChanged();
+        // No adapter yet while the first load runs; its onPostExecute builds one.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         swipeLayout.setRefreshing(false);
       }
     }, 1000);
@@ -166,20 +169,19 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
     return mRecyclerView;
   }
 
-  private class JsoupAsyncTask extends AsyncTask<String, Void, Void> {
+  private class JsoupAsyncTask extends AsyncTask<String, Void, List<HomeArticleGroup>> {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
     }
 
     @Override
-    protected Void doInBackground(String... params) {
-      load(params[0]);
-      return null;
+    protected List<HomeArticleGroup> doInBackground(String... params) {
+      return load(params[0]);
     }
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onPostExecute(List<HomeArticleGroup> homeArticleGroupList) {
       if (homeArticleGroupList.isEmpty()) {
         Snackbar.make(rootView, "게시판 조회에 실패했습니다.", Snackbar.LENGTH_LONG).show();
       }

@@ -257,15 +257,14 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void networkAvailable() {
         Log.d(TAG, "network available");
-        // Both network callbacks pass true, so the login is retried whenever connectivity changes
-        // in either direction.
+        // A regained connection retries the login at once; a lost one only through the retry time.
         processLogin(true);
     }
 
     @Override
     public void networkUnavailable() {
         Log.d(TAG, "network unavailable");
-        processLogin(true);
+        processLogin(false);
     }
 
     /**

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import io.talrevex.ezcooln.utils.Utils;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -80,8 +82,8 @@ public class MyProfileFragment extends Fragment implements RecyclerViewSupporter
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        // The login user id is appended directly after the fixed path prefix.
-        String profilePageUrl = "https://coolenjoy.net/profile/sampleuser" + LoginManager.getInstance(this.context).getLoginUserId();
+        // The login user id is the last path segment.
+        String profilePageUrl = "https://coolenjoy.net/profile/" + LoginManager.getInstance(this.context).getLoginUserId();
         Log.d("", profilePageUrl);
         findData(profilePageUrl);
         return v;
@@ -97,10 +99,10 @@ public class MyProfileFragment extends Fragment implements RecyclerViewSupporter
      * preferences are sent with the request.
      */
     private void load(String profilePageUrl) {
-        SharedPreferences prefsCookieStore = getActivity().getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
+        SharedPreferences prefsCookieStore = context.getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
         Map<String, ?> allCookies =  prefsCookieStore.getAll();
         // Up to RETRY_COUNT attempts; the first success breaks out. If all fail, profileContent
-        // stays as it was, possibly null.
+        // stays as it was, possibly null, and onPostExecute shows the error text.
         for (int i = 0; i < RETRY_COUNT; i++) {
             try {
                 Document doc =  Jsoup
@@ -150,6 +152,10 @@ public class MyProfileFragment extends Fragment implements RecyclerViewSupporter
 
         @Override
         protected void onPostExecute(Void result) {
+            if (profileContent == null) {
+                Utils.toggleView(Utils.makeViewArrayList(htmlTextView), Utils.makeViewArrayList(mErrorTextView));
+                return;
+            }
             // Runs on the UI thread after load(); relative image paths are resolved against the
             // site root.
             htmlTextView.setHtml(profileContent, new HtmlImageGetter(MyProfileFragment.this.getActivity(), htmlTextView, "https://coolenjoy.net", new OnImageLoadCompleteListener() {

@@ -27,7 +27,8 @@ public class TableDataWebViewActivity extends AppCompatActivity {
         String tableDataHtml = intent.getStringExtra(EXTRA_TABLE_HTML);
 
         WebView webView = findViewById(R.id.webView);
-        // A missing extra gives null here; the content is loaded as UTF-8 HTML with no base URL.
-        webView.loadData(tableDataHtml, "text/html", "UTF-8");
+        // A missing extra gives null here; the content is loaded as UTF-8 HTML with no base URL, so
+        // '%' and '#' in it are text, not URL escapes.
+        webView.loadDataWithBaseURL(null, tableDataHtml, "text/html", "UTF-8", null);
     }
 }

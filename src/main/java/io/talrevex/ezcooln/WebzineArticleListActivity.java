@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,11 +107,13 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         if (hasQuery) {
             // Becomes the query string of every list URL for this screen; it is appended after the
             // page part when loading more.
-            searchQueryParams = "?" + "sfl=" + queryOption  + "&stx=" + query ;
+            searchQueryParams = "?" + "sfl=" + queryOption  + "&stx=" + Uri.encode(query) ;
         }
 
         mErrorTextView= (TextView) findViewById(R.id.error_text_view);
         articleList = new ArrayList<>();
+        // 글 작성/수정 완료 알림 리시버 등록
+        registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
 
         ActionBar ab = getSupportActionBar();
         if(ab != null) {
@@ -161,7 +164,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
             @Override
             public void onLoadMore() {
                 // The page counter is incremented before the request is built, and onPostExecute
-                // steps it back when articleList is still empty afterwards. For example, page 1
+                // steps it back when the load brings nothing. For example, page 1
                 // loaded, then a scroll to the end requests page 2 as url + "/p2" +
                 // searchQueryParams.
                 String param = currentBoard.isWholeBoard() ? "&page=" : "/p";
@@ -389,7 +392,9 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
      * Method for Jsoup Parsing
      * @param url
      */
-    private void load(String url) {
+    private List<Article> load(String url) {
+        // The page's entries; onPostExecute adds them to articleList on the main thread.
+        List<Article> loaded = new ArrayList<>();
         // Every entry stored under "COOKIES" is sent with the request. The cast expects all stored
         // values to be strings.
         SharedPreferences sharedPreferences = context.getSharedPreferences("COOKIES", 0);
@@ -434,7 +439,8 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                             .text()
                             .replaceAll("쪽지보내기|홈페이지|자기소개|아이디로|검색|전체게시물|친구등록|차단등록", "")
                             .replaceAll("\\s\\s", " ");
-                    String webzineRatingImageUrl = element.select("div.webzine-boxes > div > div > div > ul.webzine-boxes-info > ul > img").last().attr("src");
+                    Element webzineRatingImage = element.select("div.webzine-boxes > div > div > div > ul.webzine-boxes-info > ul > img").last();
+                    String webzineRatingImageUrl = webzineRatingImage == null ? "" : webzineRatingImage.attr("src");
                     String webzineSummary = element.select("div.webzine-boxes > div > div > div > p").text();
 
                     article.setWebzineInfos(webzineInfos);
@@ -497,7 +503,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                     String writeDate = element.select("ul > ul > font:nth-child(3)").text();
                     article.setWriteDate(writeDate);
 
-                    articleList.add(article);
+                    loaded.add(article);
                 }
 
                 // Reached once the page has been fetched and parsed, even if it held zero entries.
@@ -508,6 +514,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                 i++;
             }
         } while(i < RETRY_COUNT);
+        return loaded;
     }
 
     @Override
@@ -530,14 +537,6 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         }, 1000);
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // 글 작성/수정 완료 알림 리시버 등록
-        registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
-    }
-
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -557,7 +556,9 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         super.onDestroy();
     }
 
-    private class JsoupAsyncTask extends AsyncTask<String, Void, Void> {
+    private class JsoupAsyncTask extends AsyncTask<String, Void, List<Article>> {
+        // The list this page belongs to; a refresh replaces articleList while a load may still run.
+        private final List<Article> list = articleList;
 
         @Override
         protected void onPreExecute() {
@@ -565,23 +566,28 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         }
 
         @Override
-        protected Void doInBackground(String... params) {
-            load(params[0]);
-            return null;
+        protected List<Article> doInBackground(String... params) {
+            return load(params[0]);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<Article> loaded) {
+            if (list != articleList) return;
+            articleList.addAll(loaded);
             // An empty list after the load shows a retry action. The retry always fetches the
-            // first page of the current board or search.
+            // first page of the current board or search, so paging goes on from there.
             if(articleList.isEmpty()) {
                 Snackbar.make(parentLayout, "게시판 조회에 실패했습니다.", Snackbar.LENGTH_LONG)
                         .setAction("재시도", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                currentPage = 1;
                                 findData(currentBoard.getUrl() + searchQueryParams);
                             }
                         }).show();
+                --currentPage;
+            } else if (loaded.isEmpty()) {
+                // A load-more that brought nothing is asked for again by the next one.
                 --currentPage;
             }
 

@@ -20,7 +20,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import forum.ForumServer;
+
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -114,10 +117,44 @@ public class ArticleListActivityTest extends ForumTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://coolenjoy.net/bbs/freeboard2", browser.getDataString());
 
-        View market = row(list(start(Board.MARKET, null, null)), 1);
+        RecyclerView marketList = list(start(Board.MARKET, null, null));
+        View market = row(marketList, 1);
         assertEquals("RTX 3070 판매합니다", text(market, R.id.title));
         assertEquals("350,000원", text(market, R.id.price));
         assertEquals(View.VISIBLE, market.findViewById(R.id.price).getVisibility());
+
+        // the row, bound again to an article without a price, shows none
+        Article plain = new Article();
+        plain.setTitle("나눔합니다");
+        ArticleListCardAdapter adapter = new ArticleListCardAdapter(activity, Arrays.asList(plain));
+        adapter.setQuery(null);
+        adapter.onBindViewHolder(marketList.findViewHolderForAdapterPosition(1), 0);
+        assertEquals(View.GONE, market.findViewById(R.id.price).getVisibility());
+    }
+
+    @Test
+    public void failedPagesAreAskedForAgain() throws Exception {
+        // a load-more that fails is asked for again by the next one
+        RecyclerView rv = list(start(Board.FREEBOARD, null, null));
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 17);
+        site.stop();
+        RecyclerView.Adapter<?> failed = rv.getAdapter();
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter() != failed);
+        site = ForumServer.start();
+        loadMore(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 22);
+
+        // after a failed first load, the retry loads page 1 and paging goes on from page 2
+        site.stop();
+        ArticleListActivity retried = start(Board.FREEBOARD, null, null);
+        RecyclerView again = list(retried);
+        site = ForumServer.start();
+        snackbarAction(retried);
+        waitUntil(() -> again.getAdapter().getItemCount() == 17);
+        loadMore(again);
+        waitUntil(() -> again.getAdapter().getItemCount() == 22);
+        assertEquals("서울 정모 공지", text(row(again, 16), R.id.title));
     }
 
     @Test

@@ -176,6 +176,8 @@ public class ArticleReadActivityTest extends ForumTestBase {
         Spanned text = (Spanned) content.getText();
         assertTrue(text.toString().contains("> 거래 조건 상세 보기 ( 클릭 )"));
         assertTrue(text.toString().contains("역대 최저가입니다."));
+        // a guest's comment carries its name as a plain heading
+        assertEquals("손님", text(row(activity, 2), R.id.nickname));
 
         ClickableTableSpan[] spans = text.getSpans(0, text.length(), ClickableTableSpan.class);
         assertEquals(1, spans.length);
@@ -187,7 +189,7 @@ public class ArticleReadActivityTest extends ForumTestBase {
 
         TableDataWebViewActivity screen = Robolectric.buildActivity(TableDataWebViewActivity.class, table).setup().get();
         WebView webView = screen.findViewById(R.id.webView);
-        assertEquals(html, shadowOf(webView).getLastLoadData().data);
+        assertEquals(html, shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -235,6 +237,13 @@ public class ArticleReadActivityTest extends ForumTestBase {
         post(activity, "RTX 5070입니다");
         waitUntil(() -> "RTX 5070입니다".equals(site.comments("freeboard2", 20).get(1)));
         assertEquals(5, site.comments("freeboard2", 20).size());
+
+        // once the modify is done, with the site unreachable the comment stays in the box
+        waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.commentWriteEditText).isEmpty());
+        site.stop();
+        post(activity, "보내지 못한 댓글");
+        waitUntil(() -> "덧글 등록 실패".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("보내지 못한 댓글", text(activity.getWindow().getDecorView(), R.id.commentWriteEditText));
     }
 
     @Test

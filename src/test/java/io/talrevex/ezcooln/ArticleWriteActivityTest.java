@@ -55,7 +55,9 @@ public class ArticleWriteActivityTest extends ForumTestBase {
         waitUntil(() -> ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.articleWrite) != null);
         shadowOf(list).clickMenuItem(R.id.articleWrite);
         Intent started = shadowOf(list).getNextStartedActivity();
-        listController.pause().stop();
+        // the list was left and shown again once before, as after reading an article
+        listController.pause().stop().restart().resume().pause().stop();
+        int toasts = ShadowToast.shownToastCount();
 
         ArticleWriteActivity activity = Robolectric.buildActivity(ArticleWriteActivity.class, started).setup().get();
         chooseCategory(activity, 1);
@@ -68,6 +70,8 @@ public class ArticleWriteActivityTest extends ForumTestBase {
         listController.restart().resume();
         waitUntil(() -> ShadowToast.showedToast("게시글 목록을 새로고침합니다."));
         waitUntil(() -> "글쓰기 시험입니다".equals(firstTitle(rows)));
+        // one toast for the post, one for the single refresh
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -86,6 +90,14 @@ public class ArticleWriteActivityTest extends ForumTestBase {
         settle(500);
         assertFalse(activity.isFinishing());
         assertEquals(before, site.subjects("freeboard2").size());
+
+        // with the site unreachable the article stays on the screen
+        site.stop();
+        fill(activity, "제목", "내용");
+        shadowOf(activity).clickMenuItem(R.id.articlePost);
+        waitUntil(() -> "게시글 등록 실패".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("제목", text(activity.getWindow().getDecorView(), R.id.subject));
 
         ArticleWriteActivity market = write(Board.MARKET);
         MaterialDialog notice = (MaterialDialog) ShadowDialog.getLatestDialog();

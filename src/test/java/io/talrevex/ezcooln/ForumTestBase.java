@@ -113,6 +113,12 @@ public abstract class ForumTestBase {
         confirm();
     }
 
+    /** Taps the action of the snackbar the activity shows. */
+    protected static void snackbarAction(Activity activity) {
+        waitUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    }
+
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

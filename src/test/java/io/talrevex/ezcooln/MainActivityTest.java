@@ -2,12 +2,14 @@ package io.talrevex.ezcooln;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -22,6 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+
+import forum.ForumServer;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,6 +128,19 @@ public class MainActivityTest extends ForumTestBase {
         Intent board = nextStarted();
         assertEquals(ArticleListActivity.class.getName(), board.getComponent().getClassName());
         assertEquals(Board.FREEBOARD.getMenuId(), board.getIntExtra("menuId", 0));
+    }
+
+    @Test
+    public void pullOnHomeWhileTheFirstLoadRuns() throws Exception {
+        site.stop();
+        // a site that takes connections and never answers keeps the first load running
+        try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
+            HomeFragment home = page(start(), HomeFragment.class);
+            home.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(home.getRecyclerView().getAdapter());
+        }
+        site = ForumServer.start();
     }
 
     @Test

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import forum.ForumServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,6 +29,24 @@ public class WebzineArticleListActivityTest extends ForumTestBase {
     private static View row(RecyclerView rv, int n) {
         waitUntil(() -> rv.findViewHolderForAdapterPosition(n) != null);
         return rv.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    @Test
+    public void retryAfterAFailedFirstLoadPagesOn() throws Exception {
+        site.stop();
+        WebzineArticleListActivity activity = start();
+        RecyclerView rv = activity.findViewById(R.id.my_recycler_view);
+        site = ForumServer.start();
+        snackbarAction(activity);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+
+        // the board has one page: the next load-more asks for page 2 and adds nothing
+        RecyclerView.Adapter<?> first = rv.getAdapter();
+        rv.scrollToPosition(4);
+        settle(100);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> rv.getAdapter() != first);
+        assertEquals(5, rv.getAdapter().getItemCount());
     }
 
     @Test
