@@ -569,8 +569,7 @@ public class ArticleListActivity extends AppCompatActivity implements
       if (list != articleList) return;
       articleList.addAll(loaded);
       // articleList holds every page loaded so far, so this fires only when nothing at all has
-      // been loaded. Stepping currentPage back makes the next load-more ask for the same page
-      // again; the retry loads the first page, so paging goes on from there.
+      // been loaded. The retry loads the first page, so paging goes on from there.
       if (articleList.isEmpty()) {
         Snackbar.make(parentLayout, "게시판 조회에 실패했습니다.", Snackbar.LENGTH_LONG)
             .setAction("재시도", new View.OnClickListener() {
@@ -581,9 +580,10 @@ public class ArticleListActivity extends AppCompatActivity implements
               }
             })
             .show();
-        currentPage--;
-      } else if (loaded.isEmpty()) {
-        // A load-more that brought nothing is asked for again by the next one.
+      }
+      // Stepping currentPage back makes the next load-more ask for a page that brought nothing
+      // again.
+      if (loaded.isEmpty()) {
         currentPage--;
       }
 

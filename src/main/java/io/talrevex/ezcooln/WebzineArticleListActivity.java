@@ -585,9 +585,9 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                                 findData(currentBoard.getUrl() + searchQueryParams);
                             }
                         }).show();
-                --currentPage;
-            } else if (loaded.isEmpty()) {
-                // A load-more that brought nothing is asked for again by the next one.
+            }
+            // A page that brought nothing is asked for again by the next load-more.
+            if (loaded.isEmpty()) {
                 --currentPage;
             }
 

@@ -49,12 +49,6 @@ public class ArticleListActivityTest extends ForumTestBase {
         return rv.findViewHolderForAdapterPosition(n).itemView;
     }
 
-    private static void loadMore(RecyclerView rv) {
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        settle(100);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
     /**
      * A finger pull down at the top of the list. Robolectric runs the spinner's animation but never
      * calls the view's onAnimationEnd, as a drawn frame would; that call hands the refresh on.

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.PicassoProvider;
@@ -111,6 +113,13 @@ public abstract class ForumTestBase {
         ((EditText) login.findViewById(R.id.id)).setText(id);
         ((EditText) login.findViewById(R.id.pw)).setText(pw);
         confirm();
+    }
+
+    /** Scrolls the list to its end, which asks for the next page. */
+    protected static void loadMore(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle(100);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** Taps the action of the snackbar the activity shows. */

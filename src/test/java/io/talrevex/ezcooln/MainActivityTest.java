@@ -25,8 +25,6 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import forum.ForumServer;
-
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -140,7 +138,6 @@ public class MainActivityTest extends ForumTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertNull(home.getRecyclerView().getAdapter());
         }
-        site = ForumServer.start();
     }
 
     @Test

@@ -42,9 +42,7 @@ public class WebzineArticleListActivityTest extends ForumTestBase {
 
         // the board has one page: the next load-more asks for page 2 and adds nothing
         RecyclerView.Adapter<?> first = rv.getAdapter();
-        rv.scrollToPosition(4);
-        settle(100);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        loadMore(rv);
         waitUntil(() -> rv.getAdapter() != first);
         assertEquals(5, rv.getAdapter().getItemCount());
     }
