@@ -127,7 +127,7 @@ public class ArticleListActivity extends AppCompatActivity implements
 
     mErrorTextView = (TextView) findViewById(R.id.error_text_view);
     initArticleList();
-    registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
+    registerReceiver(mReceiver, new IntentFilter(ManageConection.BROADCAST_FILTER));
 
     ActionBar actionbar = getSupportActionBar();
     if (actionbar != null) {

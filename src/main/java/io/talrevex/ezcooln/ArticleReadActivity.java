@@ -237,7 +237,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
         refLink1 = contentBody.findViewById(R.id.refLink1);
         refLink2 = contentBody.findViewById(R.id.refLink2);
 
-        registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
+        registerReceiver(mReceiver, new IntentFilter(ManageConection.BROADCAST_FILTER));
         findData(url);
 
         commentWriteEditText = findViewById(R.id.commentWriteEditText);
@@ -306,7 +306,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                         // The session cookies saved in the "COOKIES" preferences are sent with
                         // every request. The unchecked cast assumes that every stored value is a
                         // String.
-                        SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
+                        SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
                         Map<String, ?> cookies = preferences.getAll();
                         Map<String, String> formDataParams = new HashMap<>();
                         formDataParams.put("w", commentWriteMode.getCode());
@@ -405,7 +405,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
     // 게시글 데이터 조회
     private void load(String url) {
         Document doc;
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
         Map<String, ?> cookies = preferences.getAll();
 
         // Up to RETRY_COUNT (3) attempts are made, each with a 3-second read timeout. Only an
@@ -639,7 +639,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                                     @Override
                                     protected Boolean doInBackground(Void... voids) {
                                         try {
-                                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
+                                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
                                             Map<String, ?> cookies = preferences.getAll();
                                             // This GET request deletes the article. On failure
                                             // the screen stays open.
@@ -924,7 +924,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                                                                     protected Boolean doInBackground(Void... voids) {
                                                                         try {
 
-                                                                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
+                                                                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
                                                                             Map<String, ?> cookies = preferences.getAll();
 
                                                                             Jsoup.connect("https://coolenjoy.net/bbs/delete_comment.php")
@@ -1003,7 +1003,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                                             protected Boolean doInBackground(Void... voids) {
                                                 try {
 
-                                                    SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", 0);
+                                                    SharedPreferences preferences = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
                                                     Map<String, ?> cookies = preferences.getAll();
 
                                                     Jsoup.connect("https://coolenjoy.net/bbs/delete_comment.php")
@@ -1055,7 +1055,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
             Intent tableViewIntent = new Intent(ArticleReadActivity.this, TableDataWebViewActivity.class);
             // The table HTML is handed to a separate web view screen, because the text view shows
             // only a link in place of the table.
-            tableViewIntent.putExtra("EXTRA_TABLE_HTML", getTableHtml());
+            tableViewIntent.putExtra(TableDataWebViewActivity.EXTRA_TABLE_HTML, getTableHtml());
             startActivity(tableViewIntent);
         }
     }

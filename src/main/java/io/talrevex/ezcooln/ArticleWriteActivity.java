@@ -1,5 +1,6 @@
 package io.talrevex.ezcooln;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						Map cookies = getApplicationContext().getSharedPreferences("COOKIES", 0).getAll();
+						Map cookies = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE).getAll();
 
 						Connection.Response loginForm = Jsoup.connect(
 								"https://coolenjoy.net/write/" + currentBoard.getBoardId() + "/"
@@ -196,7 +197,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {
-					Map cookies = getApplicationContext().getSharedPreferences("COOKIES", 0).getAll();
+					Map cookies = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE).getAll();
 
 					final Map<String, String> data = new HashMap<>();
 					data.put("uid", "18071000233562");
@@ -256,7 +257,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 
 				// The action string and the "brodCastMessageType" key, spelled exactly as here,
 				// are what the receiver has to match.
-				Intent intent = new Intent("ManageConection_broadcast_receiver_intent_filter");
+				Intent intent = new Intent(ManageConection.BROADCAST_FILTER);
 				if (ArticleWriteMode.UPDATE == currentArticleWriteMode) {
 					intent.putExtra("brodCastMessageType", "articleModifyCompleted");
 				} else {

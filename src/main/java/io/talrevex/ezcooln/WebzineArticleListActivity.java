@@ -113,7 +113,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         mErrorTextView= (TextView) findViewById(R.id.error_text_view);
         articleList = new ArrayList<>();
         // 글 작성/수정 완료 알림 리시버 등록
-        registerReceiver(mReceiver, new IntentFilter("ManageConection_broadcast_receiver_intent_filter"));
+        registerReceiver(mReceiver, new IntentFilter(ManageConection.BROADCAST_FILTER));
 
         ActionBar ab = getSupportActionBar();
         if(ab != null) {
@@ -397,7 +397,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         List<Article> loaded = new ArrayList<>();
         // Every entry stored under "COOKIES" is sent with the request. The cast expects all stored
         // values to be strings.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("COOKIES", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
         Map<String, String> cookies  = (Map<String, String>) sharedPreferences.getAll();
 
         int i = 0;
