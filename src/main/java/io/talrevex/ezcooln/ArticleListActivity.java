@@ -106,7 +106,7 @@ public class ArticleListActivity extends AppCompatActivity implements
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_article_list);
     Utils.setupSlidr(this);
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     // Without a "menuId" extra the free board is shown.
@@ -125,7 +125,7 @@ public class ArticleListActivity extends AppCompatActivity implements
       searchQueryParams = "?sfl=" + queryOption + "&stx=" + Uri.encode(query);
     }
 
-    mErrorTextView = (TextView) findViewById(R.id.error_text_view);
+    mErrorTextView = findViewById(R.id.error_text_view);
     initArticleList();
     registerReceiver(mReceiver, new IntentFilter(ManageConection.BROADCAST_FILTER));
 
@@ -139,7 +139,7 @@ public class ArticleListActivity extends AppCompatActivity implements
       View actionBarView =
           LayoutInflater.from(this).inflate(R.layout.activity_article_list_actionbar, null);
       TextView actionBarTitle =
-          (TextView) actionBarView.findViewById(R.id.article_list_custom_action_bar_title);
+          actionBarView.findViewById(R.id.article_list_custom_action_bar_title);
       title = actionBarTitle;
 
       if (TextUtils.isEmpty(query)) {
@@ -159,7 +159,7 @@ public class ArticleListActivity extends AppCompatActivity implements
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    recyclerView = (XRecyclerView) findViewById(R.id.my_recycler_view);
+    recyclerView = findViewById(R.id.my_recycler_view);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(linearLayoutManager);
     // Pull-to-refresh is handled by the surrounding SwipeRefreshLayout, so the list's own refresh
@@ -169,7 +169,7 @@ public class ArticleListActivity extends AppCompatActivity implements
     recyclerView.setFootViewText("다음 목록 조회 중...", "더 이상 목록이 없습니다.");
 
     // Setup refresh listener which triggers new data loading
-    swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+    swipeLayout = findViewById(R.id.swipe_container);
     if (swipeLayout != null) {
       swipeLayout.setOnRefreshListener(this);
       swipeLayout.setProgressBackgroundColorSchemeColor(

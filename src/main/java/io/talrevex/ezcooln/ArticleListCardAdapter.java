@@ -303,7 +303,7 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		NoticeViewHolder(View v) {
 			super(v);
 
-			title = (TextView) v.findViewById(R.id.title);
+			title = v.findViewById(R.id.title);
 			noticeModel = new NoticeModel();
 
 			v.setOnClickListener(this);
@@ -321,7 +321,7 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		ViewHolderAdMob(View view) {
 			super(view);
 
-			mAdView = (AdView) view.findViewById(R.id.adView);
+			mAdView = view.findViewById(R.id.adView);
 			// The ad request happens per holder creation, not per bind.
 			AdManager.load(context, mAdView);
 		}
@@ -343,14 +343,14 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		ItemViewHolder(View v) {
 			super(v);
 
-			category = (TextView) v.findViewById(R.id.category);
-			title = (TextView) v.findViewById(R.id.title);
-			nickname = (TextView) v.findViewById(R.id.nickname);
-			recommendCount = (TextView) v.findViewById(R.id.recommendCount);
-			commentCount = (TextView) v.findViewById(R.id.commentCount);
-			readCount = (TextView) v.findViewById(R.id.readCount);
-			writeDate = (TextView) v.findViewById(R.id.writeDate);
-			price = (TextView) v.findViewById(R.id.price);
+			category = v.findViewById(R.id.category);
+			title = v.findViewById(R.id.title);
+			nickname = v.findViewById(R.id.nickname);
+			recommendCount = v.findViewById(R.id.recommendCount);
+			commentCount = v.findViewById(R.id.commentCount);
+			readCount = v.findViewById(R.id.readCount);
+			writeDate = v.findViewById(R.id.writeDate);
+			price = v.findViewById(R.id.price);
 
 			v.setOnClickListener(this);
 			v.setOnLongClickListener(this);
@@ -388,11 +388,11 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		WebzineItemViewHolder(View v) {
 			super(v);
 
-			thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-			title = (TextView) v.findViewById(R.id.title);
-			infos = (TextView) v.findViewById(R.id.infos);
-			commentCount = (TextView) v.findViewById(R.id.commentCount);
-			summary = (TextView) v.findViewById(R.id.summary);
+			thumbnail = v.findViewById(R.id.thumbnail);
+			title = v.findViewById(R.id.title);
+			infos = v.findViewById(R.id.infos);
+			commentCount = v.findViewById(R.id.commentCount);
+			summary = v.findViewById(R.id.summary);
 
 			v.setOnClickListener(this);
 			v.setOnLongClickListener(this);

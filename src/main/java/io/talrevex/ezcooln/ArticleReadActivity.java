@@ -165,10 +165,10 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
         boardId = intent.getStringExtra("boardId");
         board = (Board) intent.getSerializableExtra("board");
 
-        this.title = (TextView) contentBody.findViewById(R.id.title);
-        this.nickname = (TextView) contentBody.findViewById(R.id.nickname);
-        this.content = (HtmlTextView) contentBody.findViewById(R.id.content);
-        this.writeDate = (TextView) contentBody.findViewById(R.id.writeDate);
+        this.title = contentBody.findViewById(R.id.title);
+        this.nickname = contentBody.findViewById(R.id.nickname);
+        this.content = contentBody.findViewById(R.id.content);
+        this.writeDate = contentBody.findViewById(R.id.writeDate);
         this.contentBottomLine = contentBody.findViewById(R.id.contentBottomLine);
         this.content.setClickableTableSpan(new ClickableTableSpanImpl());
 

@@ -58,7 +58,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_write);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		/** 게시글 작성/수정 모드 */
@@ -91,9 +91,9 @@ public class ArticleWriteActivity extends AppCompatActivity {
 					.show();
 		}
 
-		category = (Button) findViewById(R.id.category);
-		subject = (EditText) findViewById(R.id.subject);
-		content = (EditText) findViewById(R.id.content);
+		category = findViewById(R.id.category);
+		subject = findViewById(R.id.subject);
+		content = findViewById(R.id.content);
 
 		// 게시글 수정 모드인경우
 		if (ArticleWriteMode.UPDATE == currentArticleWriteMode) {

@@ -160,12 +160,12 @@ public class CommentListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ItemViewHolder(View v) {
             super(v);
-            nickname = (TextView) v.findViewById(R.id.nickname);
-            writerMark = (TextView) v.findViewById(R.id.writerMark);
-            content = (HtmlTextView) v.findViewById(R.id.content);
-            writeDate = (TextView) v.findViewById(R.id.writeDate);
-            commentMenu = (ImageButton) v.findViewById(R.id.commentMenu);
-            commentCardView = (RelativeLayout) v.findViewById(R.id.commentCardView);
+            nickname = v.findViewById(R.id.nickname);
+            writerMark = v.findViewById(R.id.writerMark);
+            content = v.findViewById(R.id.content);
+            writeDate = v.findViewById(R.id.writeDate);
+            commentMenu = v.findViewById(R.id.commentMenu);
+            commentCardView = v.findViewById(R.id.commentCardView);
 
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);

@@ -45,7 +45,7 @@ public class DonationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_donation);
         context = getApplicationContext();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -55,7 +55,7 @@ public class DonationActivity extends AppCompatActivity {
 
         setTitle(getResources().getString(R.string.donation));
 
-        ImageView donationImageView = (ImageView)findViewById(R.id.donationImageView);
+        ImageView donationImageView = findViewById(R.id.donationImageView);
 
         // show the donation image in grayscale
         ColorMatrix matrix = new ColorMatrix();
@@ -74,7 +74,7 @@ public class DonationActivity extends AppCompatActivity {
     }
 
     private void showList() {
-        listView = (ListView)findViewById(R.id.my_list_view);
+        listView = findViewById(R.id.my_list_view);
         // The listed rows are whatever details come back for these product IDs, in the order
         // returned.
         billingManager = new BillingManager(

@@ -161,8 +161,8 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View v) {
             super(v);
-            menuName = (TextView) v.findViewById(R.id.menuName);
-            listView = (InnerDynamicMeasureListView) v.findViewById(R.id.listView);
+            menuName = v.findViewById(R.id.menuName);
+            listView = v.findViewById(R.id.listView);
 
             // These card-level handlers are separate from the header tap and the article row taps
             // set in onBindViewHolder.

@@ -97,14 +97,14 @@ public class MainActivity extends AppCompatActivity
         }
 
         // initialize ViewPager
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         fm = getSupportFragmentManager();
         pagerAdapter = new CompositeFragmentPagerAdapter(fm, Board.FREEBOARD);
         pager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so neighbouring pages are still created.
         pager.setOffscreenPageLimit(0);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
 
         initAHBottomNavigationView();
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

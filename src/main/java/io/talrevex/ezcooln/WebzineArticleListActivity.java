@@ -91,7 +91,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_list);
         Utils.setupSlidr(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Without a "menuId" extra the free board is shown.
@@ -110,7 +110,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
             searchQueryParams = "?" + "sfl=" + queryOption  + "&stx=" + Uri.encode(query) ;
         }
 
-        mErrorTextView= (TextView) findViewById(R.id.error_text_view);
+        mErrorTextView= findViewById(R.id.error_text_view);
         articleList = new ArrayList<>();
         // 글 작성/수정 완료 알림 리시버 등록
         registerReceiver(mReceiver, new IntentFilter(ManageConection.BROADCAST_FILTER));
@@ -122,7 +122,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
             ab.setDisplayShowCustomEnabled(true);
 
             View view =  LayoutInflater.from(WebzineArticleListActivity.this).inflate(R.layout.activity_article_list_actionbar, null);
-            title = (TextView) view.findViewById(R.id.article_list_custom_action_bar_title);
+            title = view.findViewById(R.id.article_list_custom_action_bar_title);
             if(!hasQuery)
                 title.setText(currentBoard.getName());
             else
@@ -140,7 +140,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView = (XRecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Pull-down refresh is handled by SwipeRefreshLayout, so XRecyclerView is used only for
@@ -149,7 +149,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
         recyclerView.setLoadingMoreProgressStyle(2);
 
         // 새로고침
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
         if(swipeLayout != null) {
             swipeLayout.setOnRefreshListener(this);
             swipeLayout.setProgressBackgroundColorSchemeColor(context.getResources().getColor(R.color.primary_dark_material_dark));
