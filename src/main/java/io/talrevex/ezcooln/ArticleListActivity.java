@@ -138,9 +138,7 @@ public class ArticleListActivity extends AppCompatActivity implements
       // Customize action bar
       View actionBarView =
           LayoutInflater.from(this).inflate(R.layout.activity_article_list_actionbar, null);
-      TextView actionBarTitle =
-          actionBarView.findViewById(R.id.article_list_custom_action_bar_title);
-      title = actionBarTitle;
+      title = actionBarView.findViewById(R.id.article_list_custom_action_bar_title);
 
       if (TextUtils.isEmpty(query)) {
         title.setText(currentBoard.getName());
@@ -207,8 +205,7 @@ public class ArticleListActivity extends AppCompatActivity implements
     //                    find data from url according to current board that clicked previous activity
     if (currentBoard.isWholeBoard() && !loginManager.isLogin()) {
       if (loginManager.hasLocalStoredAccount()) {
-        boolean isLoginByLocalStoredAccount = true;
-        loginManager.loginWithLocalStoredAccount(isLoginByLocalStoredAccount,
+        loginManager.loginWithLocalStoredAccount(true,
             new OnLoginCompleteListener() {
               @Override
               public void onLoginSuccessed() {
@@ -502,8 +499,7 @@ public class ArticleListActivity extends AppCompatActivity implements
             article.setRecommendCount(CommonUtils.convertStringToInteger(
                 elements2.select("td:nth-child(6) > div.list_good2 > b").text()));
             article.setPrice(elements2.select("td.td_won").text());
-            String nickname;
-            nickname = elements2.select("td.td_name.sv_use > span > a").text();
+            String nickname = elements2.select("td.td_name.sv_use > span > a").text();
             // Falls back to the cell's plain text when the name is not wrapped in a link.
             if (TextUtils.isEmpty(nickname)) {
               nickname = elements2.select("td.td_name.sv_use").text();

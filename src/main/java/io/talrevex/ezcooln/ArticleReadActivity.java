@@ -383,8 +383,7 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
         // currentUrl is recorded before the fetch starts, because refresh, share, copy, retry and
         // every post-action reload read it.
         this.currentUrl = url;
-        ArticleReadAsyncTask asyncTask = new ArticleReadAsyncTask();
-        asyncTask.execute(url);
+        new ArticleReadAsyncTask().execute(url);
     }
 
     @Override
@@ -448,8 +447,6 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                 Elements writeDateElements = itemBody.select("#bo_v_info > strong:nth-child(4)");
                 String writeDateText = writeDateElements.text();
                 articleContent.setWriteDate(writeDateText);
-                Elements attach = itemBody.select("#bo_v_con > p").select("img:nth-child(1)");
-                String attachUrl = attach.attr("src");
                 String tableHtml = itemBody.select("#bo_v_atc > table").html();
                 String contentHtml = itemBody.select("#bo_v_con").html();
 

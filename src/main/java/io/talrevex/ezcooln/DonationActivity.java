@@ -110,8 +110,6 @@ public class DonationActivity extends AppCompatActivity {
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                Map item = (Map)data.get(position);
-
                                 billingManager.purchase(skuDetailsList.get(position));
                             }
                         });

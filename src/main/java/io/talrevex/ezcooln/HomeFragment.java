@@ -48,7 +48,6 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Bundle args = getArguments();
     context = getActivity().getApplicationContext();
   }
 
@@ -83,15 +82,13 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
     new HomeFragment.JsoupAsyncTask().execute(url);
   }
 
-  private List<HomeArticleGroup> load(String targetUrl) {
-    String url;
+  private List<HomeArticleGroup> load(String url) {
     Map allEntries;
     SharedPreferences prefs;
     // Each load fills its own list, handed to onPostExecute, so a second load never touches
     // the list an earlier one shows.
     List<HomeArticleGroup> homeArticleGroupList = new ArrayList<HomeArticleGroup>();
 
-    url = targetUrl;
     prefs = context.getSharedPreferences("COOKIES", Context.MODE_PRIVATE);
     allEntries = prefs.getAll();
 
@@ -115,8 +112,7 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
           }
 
           for(int j = 0; j < list.size(); j++) {
-            Element eachArticle;
-            eachArticle = list.select("li").get(j);
+            Element eachArticle = list.select("li").get(j);
 
             Article articleElement = new Article();
             String tmp = eachArticle.select("a").attr("href");

@@ -95,7 +95,6 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
                 levelListDrawable.addLevel(1, 1, bitmapDrawable);
                 levelListDrawable.setBounds(0, 0, width * multiplier, finalHeight * multiplier);
-                levelListDrawable.setBounds(0, 0, width * multiplier, finalHeight * multiplier);
                 levelListDrawable.setLevel(1);
                 // Re-set the text so the view picks up the new drawable bounds
                 CharSequence t = this.t.getText();

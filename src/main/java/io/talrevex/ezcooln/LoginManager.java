@@ -130,13 +130,12 @@ public class LoginManager {
   private void requestLogout() {
     try {
       String logoutUrl = "https://coolenjoy.net/logout";
-      Connection.Response response = Jsoup.connect(logoutUrl)
+      Jsoup.connect(logoutUrl)
           .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.102 Safari/537.36")
           .referrer("https://coolenjoy.net/")
           .timeout(6000)
           .method(Connection.Method.GET)
           .execute();
-      int statusCode = response.statusCode();
     } catch (IOException e) {
       e.printStackTrace();
       loginState = true;

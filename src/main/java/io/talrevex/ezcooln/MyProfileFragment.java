@@ -60,7 +60,6 @@ public class MyProfileFragment extends Fragment implements RecyclerViewSupporter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.getArguments();
         context = this.getActivity().getApplicationContext();
     }
 
