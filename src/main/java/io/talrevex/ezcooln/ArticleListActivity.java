@@ -442,36 +442,36 @@ public class ArticleListActivity extends AppCompatActivity implements
         Log.d("#log", "size : " + size);
         for (int idx = 0; idx < size; idx++) {
           // Picks the (idx + 1)-th row, since nth-child is 1-based.
-          Elements elements2 = elements.select("tr:nth-child(" + (idx + 1) + ")");
+          Elements row = elements.select("tr:nth-child(" + (idx + 1) + ")");
 
           Article article = new Article();
           String link = "";
           String title = "";
           if (Board.WHOLEBOARD == currentBoard) {
-            article.setCategory(elements2.select("td:nth-child(1)").text().trim());
+            article.setCategory(row.select("td:nth-child(1)").text().trim());
 
-            link = elements2.select("td:nth-child(3) > a").attr("href");
+            link = row.select("td:nth-child(3) > a").attr("href");
             article.setLink(link);
 
-            title = elements2.select("td:nth-child(3) > a").text();
+            title = row.select("td:nth-child(3) > a").text();
             // Cuts the title at the last "댓글" marker. A marker at index 0 is kept, so a title can
             // never become empty this way.
-            int indexForHccomment = title.lastIndexOf("댓글");
-            if (indexForHccomment > 0) {
-              title = title.substring(0, indexForHccomment);
+            int commentLabelIndex = title.lastIndexOf("댓글");
+            if (commentLabelIndex > 0) {
+              title = title.substring(0, commentLabelIndex);
             }
             article.setTitle(title);
           } else {
-            article.setThumbnail(elements2.select("td.td_img > a > img").attr("src"));
-            article.setCategory(elements2.select("td:nth-child(1)").text().trim());
+            article.setThumbnail(row.select("td.td_img > a > img").attr("src"));
+            article.setCategory(row.select("td:nth-child(1)").text().trim());
 
-            link = elements2.select("td.td_subject > a").attr("href");
+            link = row.select("td.td_subject > a").attr("href");
             article.setLink(link);
 
-            title = elements2.select("td.td_subject > a").text();
-            int indexForHccomment = title.lastIndexOf("댓글");
-            if (indexForHccomment > 0) {
-              title = title.substring(0, indexForHccomment);
+            title = row.select("td.td_subject > a").text();
+            int commentLabelIndex = title.lastIndexOf("댓글");
+            if (commentLabelIndex > 0) {
+              title = title.substring(0, commentLabelIndex);
             }
             article.setTitle(title);
           }
@@ -487,26 +487,26 @@ public class ArticleListActivity extends AppCompatActivity implements
           if (Board.WHOLEBOARD == currentBoard) {
             // Brackets are stripped before conversion, so "[3]" becomes 3.
             article.setCommentCount(CommonUtils.convertStringToInteger(
-                elements2.select("td:nth-child(3) > a span:nth-child(1)")
+                row.select("td:nth-child(3) > a span:nth-child(1)")
                     .text()
                     .replaceAll("\\[|\\]", "")));
-            article.setNickname(elements2.select("td.td_name > div > span > a").text());
+            article.setNickname(row.select("td.td_name > div > span > a").text());
           } else {
             article.setCommentCount(CommonUtils.convertStringToInteger(
-                elements2.select("td.td_subject > a > span.cnt_cmt").text().replaceAll("\\[|\\]", "")));
+                row.select("td.td_subject > a > span.cnt_cmt").text().replaceAll("\\[|\\]", "")));
             article.setReadCount(CommonUtils.convertStringToInteger(
-                elements2.select("td:nth-child(5)").text()));
+                row.select("td:nth-child(5)").text()));
             article.setRecommendCount(CommonUtils.convertStringToInteger(
-                elements2.select("td:nth-child(6) > div.list_good2 > b").text()));
-            article.setPrice(elements2.select("td.td_won").text());
-            String nickname = elements2.select("td.td_name.sv_use > span > a").text();
+                row.select("td:nth-child(6) > div.list_good2 > b").text()));
+            article.setPrice(row.select("td.td_won").text());
+            String nickname = row.select("td.td_name.sv_use > span > a").text();
             // Falls back to the cell's plain text when the name is not wrapped in a link.
             if (TextUtils.isEmpty(nickname)) {
-              nickname = elements2.select("td.td_name.sv_use").text();
+              nickname = row.select("td.td_name.sv_use").text();
             }
             article.setNickname(nickname);
           }
-          article.setWriteDate(elements2.select("td.td_date").text());
+          article.setWriteDate(row.select("td.td_date").text());
           loaded.add(article);
         }
         break;

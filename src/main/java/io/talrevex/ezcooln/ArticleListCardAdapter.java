@@ -48,7 +48,7 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	ArticleListCardAdapter(Context context, List<Article> myDataset) {
 		this.context = context;
 		this.mDataset = myDataset;
-		// The copy keeps the starting set even after setEventList swaps mDataset out. Articles are
+		// The copy keeps the starting set even after setArticleList swaps mDataset out. Articles are
 		// shared between the two lists, not cloned.
 		this.fullArticleList = new ArrayList<>(myDataset);
 	}
@@ -435,7 +435,7 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	/**
 	 * The returned list is the live one being displayed.
 	 */
-	public List<Article> getEventList() {
+	public List<Article> getArticleList() {
 		return mDataset;
 	}
 
@@ -443,8 +443,8 @@ public class ArticleListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	 * Only replaces the reference. The caller has to notify the adapter itself so RecyclerView
 	 * picks up the new size and contents.
 	 */
-	public void setEventList(List<Article> mDataset) {
-		this.mDataset = mDataset;
+	public void setArticleList(List<Article> articleList) {
+		this.mDataset = articleList;
 	}
 
 	public List<Article> getFullArticleList() {

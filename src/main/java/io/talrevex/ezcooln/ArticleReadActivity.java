@@ -455,13 +455,13 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                 String fullContent = tableHtml + contentHtml;
                 articleContent.setContent(fullContent);
 
-                Elements writerElements = itemBody.select("#bo_v_link > ul > li");
+                Elements refLinkElements = itemBody.select("#bo_v_link > ul > li");
                 List<RefLink> refLinkList = new ArrayList<>();
-                for (Element e : writerElements) {
+                for (Element e : refLinkElements) {
                     String href = e.select("a").attr("href");
-                    String authorName = e.select("a > strong").text();
+                    String label = e.select("a > strong").text();
                     RefLink refLink = new RefLink();
-                    refLink.setLabel(authorName);
+                    refLink.setLabel(label);
                     refLink.setUrl(href);
                     refLinkList.add(refLink);
                 }
@@ -523,12 +523,12 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                     String commentId = replyElements.attr("id").replace("c_", "");
 
                     Elements marginElements = element.select("article.cooln_cm > article > article");
-                    String markin = marginElements.attr("style");
+                    String marginStyle = marginElements.attr("style");
                     // The reply depth comes from the inline left margin. For example
                     // "margin-left:40px;" gives 40. Without a match, the margin stays at
                     // ArticleComment's default.
                     Pattern pattern = Pattern.compile("margin-left:([0-9]+)px;");
-                    Matcher matcher = pattern.matcher(markin);
+                    Matcher matcher = pattern.matcher(marginStyle);
                     if (matcher.find()) {
                         if (matcher.groupCount() >= 1) {
                             articleComment.setLeftMargin(Integer.parseInt(matcher.group(1)));

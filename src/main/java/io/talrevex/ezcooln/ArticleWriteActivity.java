@@ -110,7 +110,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 					try {
 						Map cookies = getApplicationContext().getSharedPreferences("COOKIES", Context.MODE_PRIVATE).getAll();
 
-						Connection.Response loginForm = Jsoup.connect(
+						Connection.Response editPage = Jsoup.connect(
 								"https://coolenjoy.net/write/" + currentBoard.getBoardId() + "/"
 										+ articleId
 										+ "?w=u"
@@ -121,7 +121,7 @@ public class ArticleWriteActivity extends AppCompatActivity {
 								.method(Connection.Method.GET)
 								.execute();
 
-						updateCookies = loginForm.cookies();
+						updateCookies = editPage.cookies();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

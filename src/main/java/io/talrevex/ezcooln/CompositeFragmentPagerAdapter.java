@@ -71,8 +71,8 @@ public class CompositeFragmentPagerAdapter extends FragmentPagerAdapter {
      * getItemPosition is not overridden, so existing fragments are kept and hold their old url
      * argument. Only a fragment created after this call sees the new board.
      */
-    public void setBoard(Board boardName) {
-        currentBoard = boardName;
+    public void setBoard(Board board) {
+        currentBoard = board;
         notifyDataSetChanged();
     }
 

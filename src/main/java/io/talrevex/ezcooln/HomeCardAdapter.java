@@ -86,32 +86,32 @@ public class HomeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Each row map carries the title, which is shown, and the link and boardId, which are read
         // only when the row is tapped.
-        List reportList = new ArrayList();
+        List rowList = new ArrayList();
 
         for (Article article : homeArticleGroup.getArticleList()) {
-            Map reportItem = new HashMap();
-            reportItem.put("title", article.getTitle());
-            reportItem.put("link", article.getLink());
-            reportItem.put("boardId", article.getBoardId());
-            reportList.add(reportItem);
+            Map row = new HashMap();
+            row.put("title", article.getTitle());
+            row.put("link", article.getLink());
+            row.put("boardId", article.getBoardId());
+            rowList.add(row);
         }
 
         // A fresh adapter and click listener are set on every bind, so a recycled holder shows
         // only the current group's articles.
-        final SimpleAdapter mAdapter = new SimpleAdapter(
+        final SimpleAdapter adapter = new SimpleAdapter(
                 context
-                , reportList
+                , rowList
                 , R.layout.home_article_simple_list_item
                 , new String[]{"title"}
                 , new int[]{R.id.text1}
         );
 
-        h.listView.setAdapter(mAdapter);
+        h.listView.setAdapter(adapter);
 
         h.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map item = (Map) mAdapter.getItem(position);
+                Map item = (Map) adapter.getItem(position);
 
                 Intent intent = new Intent(context, ArticleReadActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", (String)item.get("link"));

@@ -115,22 +115,22 @@ public class HomeFragment extends Fragment implements RecyclerViewSupporterable,
             Element eachArticle = list.select("li").get(j);
 
             Article articleElement = new Article();
-            String tmp = eachArticle.select("a").attr("href");
-            String finalStr = tmp.substring(tmp.indexOf("bo_table=") + 9, tmp.length());
+            String href = eachArticle.select("a").attr("href");
+            String boardParams = href.substring(href.indexOf("bo_table=") + 9, href.length());
 
-            String boardId = finalStr.substring(0, finalStr.indexOf("&"));
-            String postId = finalStr.substring(finalStr.indexOf("&wr_id") + 7, finalStr.length());
+            String boardId = boardParams.substring(0, boardParams.indexOf("&"));
+            String postId = boardParams.substring(boardParams.indexOf("&wr_id") + 7, boardParams.length());
 
             articleElement.setBoardId(boardId);
             articleElement.setLink("https://coolenjoy.net/bbs/" + boardId +"/" + postId);
 
             String title = eachArticle.select("a").text();
-            final int i1 = title.lastIndexOf("[");
-            if (i1 > 0) {
-              title = title.substring(0, i1);
+            final int bracketIndex = title.lastIndexOf("[");
+            if (bracketIndex > 0) {
+              title = title.substring(0, bracketIndex);
             }
             articleElement.setTitle(title);
-            String id = finalStr.substring(finalStr.lastIndexOf("wr_id=") + 6, finalStr.length());
+            String id = boardParams.substring(boardParams.lastIndexOf("wr_id=") + 6, boardParams.length());
             articleElement.setId(id);
 
             if (!TextUtils.isEmpty(id)) {

@@ -49,7 +49,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     class ImageGetterAsyncTask extends AsyncTask<TextView, Void, Bitmap> {
         private String source;
         private Context context;
-        private TextView t;
+        private TextView textView;
         private LevelListDrawable levelListDrawable;
 
         public ImageGetterAsyncTask(Context context, String source, LevelListDrawable levelListDrawable) {
@@ -60,7 +60,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         @Override
         protected Bitmap doInBackground(TextView... textViews) {
-            t = textViews[0];
+            textView = textViews[0];
             try {
                 // Log the message
                 Log.d("", "Downloading the image from: " + source);
@@ -89,7 +89,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 if (bitmapDrawable.getIntrinsicWidth() < 100) { // emoji
                     width = bitmapDrawable.getIntrinsicWidth();
                 } else {
-                    width = t.getWidth();
+                    width = textView.getWidth();
                 }
                 int finalHeight = (int) (width * height);
 
@@ -97,9 +97,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 levelListDrawable.setBounds(0, 0, width * multiplier, finalHeight * multiplier);
                 levelListDrawable.setLevel(1);
                 // Re-set the text so the view picks up the new drawable bounds
-                CharSequence t = this.t.getText();
-                this.t.setText(t);
-                this.t.refreshDrawableState();
+                CharSequence text = textView.getText();
+                textView.setText(text);
+                textView.refreshDrawableState();
                 onImageLoadCompleteListener.onImageLoadComplete();
             } catch (Exception e) {
             }

@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity
         Menu menu = navigationView.getMenu();
         // One submenu per BoardGroup, in enum order. Each item's id is the board's menu id, which
         // onNavigationItemSelected matches against Board.values() to find the board.
-        for (BoardGroup bg : BoardGroup.values()) {
-            SubMenu subMenu = menu.addSubMenu(bg.getGroupName());
-            for (Board f : bg.getBoards()) {
-                subMenu.add(0, f.getMenuId(), Menu.NONE, f.getName());
+        for (BoardGroup boardGroup : BoardGroup.values()) {
+            SubMenu subMenu = menu.addSubMenu(boardGroup.getGroupName());
+            for (Board board : boardGroup.getBoards()) {
+                subMenu.add(0, board.getMenuId(), Menu.NONE, board.getName());
             }
         }
 
@@ -227,12 +227,12 @@ public class MainActivity extends AppCompatActivity
 
         // The loop does not stop at the first match. If two boards shared a menu id, each would
         // start its own activity.
-        for (Board f : Board.values()) {
-            if (id == f.getMenuId()) {
+        for (Board board : Board.values()) {
+            if (id == board.getMenuId()) {
                 Class activityClass = ArticleListActivity.class;
 
                 // 웹진형식 게시판은 별도의 처리를 해준다.
-                if (f.isWebzineType()) {
+                if (board.isWebzineType()) {
                     activityClass = WebzineArticleListActivity.class;
                 }
 

@@ -73,10 +73,10 @@ public class MyMenuListCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        final Board mi = mDataset.get(position);
+        final Board board = mDataset.get(position);
 
-        ItemViewHolder mholder = (ItemViewHolder) holder;
-        mholder.menuName.setText(mi.getName());
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        itemViewHolder.menuName.setText(board.getName());
     }
 
     /* 전체 아이템의 개수를 리턴.

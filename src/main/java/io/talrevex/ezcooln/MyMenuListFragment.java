@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class MyMenuListFragment extends Fragment implements RecyclerViewSupporterable, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "[MyMenuListFragment]";
-    private View v;
+    private View rootView;
 
     private Context context;
     private RecyclerView mRecyclerView;
@@ -75,15 +75,15 @@ public class MyMenuListFragment extends Fragment implements RecyclerViewSupporte
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.my_menulist_fragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.my_menulist_fragment_layout, container, false);
 
         // Assumes the fragment is hosted directly inside a ViewPager; any other container throws
         // ClassCastException.
         viewPager = (ViewPager) container;
 
-        mRecyclerView = v.findViewById(R.id.my_recycler_view);
-        mErrorTextView = v.findViewById(R.id.error_text_view);
-        mErrorActionButton = v.findViewById(R.id.error_action_button);
+        mRecyclerView = rootView.findViewById(R.id.my_recycler_view);
+        mErrorTextView = rootView.findViewById(R.id.error_text_view);
+        mErrorActionButton = rootView.findViewById(R.id.error_action_button);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -133,20 +133,20 @@ public class MyMenuListFragment extends Fragment implements RecyclerViewSupporte
             }
         });
 
-        editButton = v.findViewById(R.id.editButton);
+        editButton = rootView.findViewById(R.id.editButton);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Indices are positions in Board.values(), not in the dialog list, which has
                 // WHOLEBOARD removed.
-                Integer[] simpleArray = findIndices(myMenuList);
+                Integer[] selectedIndices = findIndices(myMenuList);
                 List<Board> boards = new ArrayList<>(Arrays.asList(Board.values()));
                 boards.remove(Board.WHOLEBOARD);
                 new MaterialDialog.Builder(getContext())
                         .theme(Theme.DARK)
                         .title("즐겨찾는 게시판 설정")
                         .items(boards)
-                        .itemsCallbackMultiChoice(simpleArray, new MaterialDialog.ListCallbackMultiChoice() {
+                        .itemsCallbackMultiChoice(selectedIndices, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 // Rebuilds the shared list in place so the adapter keeps the same
@@ -182,7 +182,7 @@ public class MyMenuListFragment extends Fragment implements RecyclerViewSupporte
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
 
-        return v;
+        return rootView;
     }
 
     /**
@@ -218,15 +218,15 @@ public class MyMenuListFragment extends Fragment implements RecyclerViewSupporte
      * [0, i of X] if WHOLEBOARD is first in values().
      */
     private Integer[] findIndices(List<Board> list) {
-        List<Integer> sparseArray = new ArrayList<>();
-        for (Board map: list) {
+        List<Integer> indices = new ArrayList<>();
+        for (Board board : list) {
             for (int i = 0; i < Board.values().length; i++) {
-                if (map.getName().equals(Board.values()[i].getName())) {
-                    sparseArray.add(i);
+                if (board.getName().equals(Board.values()[i].getName())) {
+                    indices.add(i);
                 }
             }
         }
-        return sparseArray.toArray(new Integer[0]);
+        return indices.toArray(new Integer[0]);
     }
 
     /**

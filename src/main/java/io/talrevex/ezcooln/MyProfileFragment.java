@@ -33,7 +33,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  */
 public class MyProfileFragment extends Fragment implements RecyclerViewSupporterable, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "[MyProfileFragment]";
-    private View v;
+    private View rootView;
     private Context context;
 
     private RecyclerView mRecyclerView;
@@ -65,15 +65,15 @@ public class MyProfileFragment extends Fragment implements RecyclerViewSupporter
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.my_profile_fragment_layout, container, false);
+        rootView = inflater.inflate(R.layout.my_profile_fragment_layout, container, false);
 
         viewPager = (ViewPager) container;
 
-        htmlTextView = v.findViewById(R.id.profileContent);
+        htmlTextView = rootView.findViewById(R.id.profileContent);
 
-        mRecyclerView = v.findViewById(R.id.my_recycler_view);
-        mErrorTextView = v.findViewById(R.id.error_text_view);
-        mErrorActionButton = v.findViewById(R.id.error_action_button);
+        mRecyclerView = rootView.findViewById(R.id.my_recycler_view);
+        mErrorTextView = rootView.findViewById(R.id.error_text_view);
+        mErrorActionButton = rootView.findViewById(R.id.error_action_button);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -85,7 +85,7 @@ public class MyProfileFragment extends Fragment implements RecyclerViewSupporter
         String profilePageUrl = "https://coolenjoy.net/profile/" + LoginManager.getInstance(this.context).getLoginUserId();
         Log.d("", profilePageUrl);
         findData(profilePageUrl);
-        return v;
+        return rootView;
     }
 
     private void findData(String url) {

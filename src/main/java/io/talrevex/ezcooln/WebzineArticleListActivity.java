@@ -465,9 +465,9 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                     // Cuts the title at the last "댓글" so the comment label is not shown as part of
                     // the title. For example, "Hello 댓글 3" becomes "Hello " with its trailing
                     // space. The check is "> 0", so a title starting with "댓글" is kept whole.
-                    int idIndex = title.lastIndexOf("댓글");
-                    if(idIndex > 0) {
-                        title = title.substring(0, idIndex);
+                    int commentLabelIndex = title.lastIndexOf("댓글");
+                    if(commentLabelIndex > 0) {
+                        title = title.substring(0, commentLabelIndex);
                     }
                     article.setTitle(title);
 
@@ -540,10 +540,10 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String receive = intent.getStringExtra("brodCastMessageType");
+            String brodCastMessageType = intent.getStringExtra("brodCastMessageType");
 
             // Only post and modify completions reload the list; other message types are ignored.
-            if(receive.equals("articlePostCompleted") || receive.equals("articleModifyCompleted")) {
+            if(brodCastMessageType.equals("articlePostCompleted") || brodCastMessageType.equals("articleModifyCompleted")) {
                 Toast.makeText(context, "게시글 목록을 새로고침합니다.", Toast.LENGTH_SHORT).show();
                 onRefresh();
             }
