@@ -442,8 +442,8 @@ public class ArticleReadActivity extends AppCompatActivity implements SwipeRefre
                 nickNameText = nickNameElements.text();
                 articleContent.setNickname(nickNameText);
 
-                Elements titleText = itemBody.select("#bo_v_title");
-                articleContent.setTitle(titleText.text());
+                Elements titleElements = itemBody.select("#bo_v_title");
+                articleContent.setTitle(titleElements.text());
                 Elements writeDateElements = itemBody.select("#bo_v_info > strong:nth-child(4)");
                 String writeDateText = writeDateElements.text();
                 articleContent.setWriteDate(writeDateText);

@@ -216,8 +216,8 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
             initSearchOptions();
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(final String s) {
-                    Log.d(TAG, "textSubmit : " + s);
+                public boolean onQueryTextSubmit(final String query) {
+                    Log.d(TAG, "textSubmit : " + query);
 
                     searchView.onActionViewCollapsed();
 
@@ -236,7 +236,7 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                                     Log.d(TAG, item.toString());
                                     Intent intent = new Intent(context, WebzineArticleListActivity.class);
                                     intent.putExtra("menuId", currentBoard.getMenuId());
-                                    intent.putExtra("query", s);
+                                    intent.putExtra("query", query);
                                     intent.putExtra("queryOption", ((Map<String, String>)item).get("searchOptionValue"));
                                     startActivity(intent);
                                     dialog.dismiss();
@@ -250,8 +250,8 @@ public class WebzineArticleListActivity extends AppCompatActivity implements Swi
                 }
 
                 @Override
-                public boolean onQueryTextChange(String s) {
-                    Log.d(TAG, "textChange : " + s);
+                public boolean onQueryTextChange(String newText) {
+                    Log.d(TAG, "textChange : " + newText);
                     return false;
                 }
             });
