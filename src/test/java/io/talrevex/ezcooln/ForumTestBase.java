@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import forum.ForumServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,9 +55,19 @@ public abstract class ForumTestBase {
         singleton.set(null, null);
     }
 
+    /**
+     * Lets the app's tasks end first: a result that reaches the main looper while Robolectric sets
+     * up the next test runs there with no application and fails that test.
+     */
     @After
     public void stopSite() {
-        site.stop();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        try {
+            waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            site.stop();
+        }
     }
 
     protected static Context app() {
